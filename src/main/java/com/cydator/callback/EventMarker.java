@@ -1,0 +1,8 @@
+package com.cydator.callback;
+
+/**
+ * Member-less type, so implementing it adds no methods.
+ */
+public interface EventMarker {
+
+}

@@ -1,0 +1,19 @@
+package com.cydator.filter
+
+import android.app.Activity
+import com.cydator.l.RecordCallback
+import com.cydator.recorder.RecordStateListener
+import kotlin.jvm.internal.Ref
+
+/**
+ * Counters are Ref.IntRef so several callbacks can share and update the same ints.
+ */
+class PlaybackState(
+    val activity: Activity,
+    val overlay: RecordStateListener,
+    val tapCounter: Ref.IntRef,
+    val swipeCounter: Ref.IntRef,
+    val stepCounter: Ref.IntRef
+) : RecordCallback {
+
+}

@@ -1,0 +1,29 @@
+package com.cydator.hook.surface;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import top.canyie.pine.Pine;
+
+import com.cydator.hook.HookCallback;
+
+public class HookInstaller {
+    public static final List<HookCallback.HookHandle> installedHooks = new ArrayList<>();
+
+    /**
+     * Hooks install in order. The first lookup that throws skips all later ones, and the error is
+     * only logged. installedHooks is not filled here.
+     */
+    public static void installHooks() {
+        try {
+            Pine.a(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onAttachedToWindow"), new AttachedWindowHook());
+            Pine.a(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onDetachedFromWindow"), new DetachedWindowHook());
+            Pine.a(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new SurfaceDestroyHook());
+            Pine.a(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new SurfaceDestroyHook());
+        } catch (Exception ex) {
+            Log.d("iichen", "hookGlSurfaceView: ", ex);
+        }
+    }
+}
