@@ -1,8 +1,13 @@
 package com.cydator.callback;
 
+import java.util.ArrayList;
+
+import com.cydator.model.RecordList;
+
 /**
- * Member-less type, so implementing it adds no methods.
+ * The record adapter's callback: it gets the new list after each change.
  */
 public interface EventMarker {
 
+    void onRuleListChanged(ArrayList<RecordList> ruleList);
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.cydator.resource.ViewLoader
-import com.cydator.ui.ViewUtils
+import com.cydator.util.ViewUtils
 
 /**
  * 说明文档展示Dialog.
@@ -27,13 +27,13 @@ class GuideDialogFragment : DialogFragment() {
     ): View? {
         guideView = ViewLoader.from(activity)?.load("gamehelper_click_guide")
         guideView?.let {
-            val appBar = ViewUtils.findView(it, "appbar")
+            val appBar = ViewUtils.findView("appbar", it)
             val padding12 = ViewUtils.dp(12f, appBar.context)
             val padding10 = ViewUtils.dp(10f, appBar.context)
             appBar.setPadding(padding12, padding10, 0, ViewUtils.dp(10f, appBar.context))
-            ViewUtils.setOnClick(ViewUtils.findView(it, "back")) { dismissAllowingStateLoss() }
+            ViewUtils.setClick(ViewUtils.findView("back", it)) { dismissAllowingStateLoss() }
 
-            val mWebView = ViewUtils.findView(it, "webview") as WebView
+            val mWebView = ViewUtils.findView("webview", it) as WebView
             val settings = mWebView.settings
             settings.javaScriptEnabled = true
             settings.setSupportZoom(true)

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.cydator.base.BaseDialog
 import com.cydator.state.AppState
-import com.cydator.ui.ViewUtils
+import com.cydator.util.ViewUtils
 
 /**
  * 画中画模式引导.
@@ -15,15 +15,15 @@ class PipGuideDialog : BaseDialog() {
         return "gamehelper_pip_guide_dialog"
     }
 
-    override fun bindViews() {
-        ViewUtils.findByName("gamehelper_pip_close", view).setOnClickListener { v ->
+    override fun initView() {
+        ViewUtils.findView("gamehelper_pip_close", view).setOnClickListener { v ->
             dismissAllowingStateLoss()
         }
         // 展示画中画品牌图.
-        if (null != AppState.gameConfig?.pipBrand) {
-            val viewPipBrand = ViewUtils.findByName("gamehelper_pip_brand", view) as ImageView
+        if (null != AppState.config?.pipBrand) {
+            val viewPipBrand = ViewUtils.findView("gamehelper_pip_brand", view) as ImageView
             val bitmap =
-                BitmapFactory.decodeFile(AppState.gameConfig?.pipBrand?.path)
+                BitmapFactory.decodeFile(AppState.config?.pipBrand?.path)
             viewPipBrand.setImageBitmap(bitmap)
         }
     }

@@ -20,7 +20,7 @@ import com.cydator.util.ViewUtils
 class RecordListDialog : BaseDialog() {
 
     /**
-     * Set only when the create button adds a new float bar. It tells onDismiss not to bring back
+     * Set when the create button or a record's run adds a new float bar. It tells onDismiss not to bring back
      * the box float view.
      */
     @JvmField

@@ -128,7 +128,7 @@ class ScriptNameDialog : InputDialogBase<ScriptNameDialog>() {
                     val record = RecordList()
                     record.name = name
                     record.recordId = UUID.randomUUID().toString()
-                    record.recordBeanList = recordBeanList
+                    record.list = recordBeanList
                     recordList.add(record)
                     editor.putString("record_list", gson.toJson(recordList))
                     editor.apply()

@@ -100,7 +100,7 @@ public class ItemFilter {
                     }
                 }
                 // Returns on the first entry, so later entries are never read.
-                return item.fixed;
+                return item.isFixed;
             }
         }
         return true;

@@ -19,7 +19,7 @@ import com.cydator.log.Logger
 import com.cydator.model.PipConfigItem
 import com.cydator.l.OverlayPermissionHelper
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
-import com.cydator.ui.ViewUtils
+import com.cydator.util.ViewUtils
 import com.cydator.window.FloatWindowManager
 import java.lang.reflect.InvocationTargetException
 
@@ -108,7 +108,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                         }
                         // Fixes the surface buffer at the size it had inside the activity, so it
                         // keeps that size while the view is laid out at the float window's size.
-                        if (ItemFilter.instance.isNeedFixedSize()) {
+                        if (ItemFilter.instance.getFirstEnabled()) {
                             deepView.getHolder()
                                 .setFixedSize(deepView.getWidth(), deepView.getHeight())
                         }
@@ -313,7 +313,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                         // example, "int;boolean" gives [int, boolean], while "" or ";;" means a
                         // no-arg method. Unknown names become Void.class, which makes the lookup
                         // fail and get logged.
-                        val parameterTypes = item.methodParamsTypes ?: ""
+                        val parameterTypes = item.invokeMethodParamTypes ?: ""
                         val parameterList = parameterTypes.split(";").filter { it.isNotEmpty() }
                         val arrayOfParameterTypes: Array<Class<*>> = if (parameterList.isEmpty()) {
                             emptyArray()
@@ -325,7 +325,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                         // Values are matched to types by index. Types "int;boolean" with values
                         // "3;true" give [3, true]. A value with no matching type throws
                         // IndexOutOfBounds, and it is caught below.
-                        val paramsList = (item.invokeMethodArg ?: "").split(";").filter { it.isNotEmpty() } // 参数value
+                        val paramsList = (item.invokeMethodArgs ?: "").split(";").filter { it.isNotEmpty() } // 参数value
                         val argValues = if (paramsList.isEmpty()) {
                             emptyArray<Any?>()
                         } else {
@@ -333,7 +333,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                                 convertArgument(arrayOfParameterTypes[i], paramValueStr)
                             }.toTypedArray()
                         }
-                        val targetName = item.invokeMethodView ?: ""
+                        val targetName = item.invokeMethodTarget ?: ""
                         // 查找目标 View：类名不匹配时在 gameViewParent 中按类名查找
                         fun findInvokeMatchingView(root: ViewGroup): View? {
                             return ViewFinder.findViewByClassName(root, targetName)
@@ -365,8 +365,8 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                 // Each item fails inside its own try, so one bad entry does not stop the ones
                 // after it.
                 list.forEach {
-                    Logger.log("PipTrace", ">>>>>>>>>>>>config ${it.methodName ?: ""}")
-                    invokeMethod(it.methodName ?: "", it)
+                    Logger.log("PipTrace", ">>>>>>>>>>>>config ${it.invokeMethodName ?: ""}")
+                    invokeMethod(it.invokeMethodName ?: "", it)
                 }
             }
         } catch (e: Exception) {
@@ -433,7 +433,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                             }
                             try {
                                 this.gameView?.let {
-                                    invokeConfigMethods(ItemFilter.instance.getInvokeMethodsOnPause()!!)
+                                    invokeConfigMethods(ItemFilter.instance.getHiddenItems()!!)
                                 }
                             } catch (e: Exception) {
                                 Log.d("PipTrace", ">>>>>>>>>>>>执行 getInvokeMethodsOnPause Exception 异常 " + e.message)

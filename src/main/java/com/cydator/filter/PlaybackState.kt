@@ -1,7 +1,7 @@
 package com.cydator.filter
 
 import android.app.Activity
-import com.cydator.l.RecordCallback
+import com.cydator.callback.RecordMarker as RecordCallback
 import com.cydator.recorder.RecordStateListener
 import kotlin.jvm.internal.Ref
 

@@ -7,13 +7,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.cydator.log.Logger
 import com.cydator.model.RecordBean
 import com.cydator.model.SpaceLinkerConfig
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
-import com.cydator.ui.ViewUtils
+import com.cydator.util.ViewUtils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.min
@@ -52,7 +53,8 @@ object RecordPlayer {
     }
 
     /**
-     * Sends the event to the top activity's window, then runs the extra action.
+     * Sends the event to the top activity's content (the game's view, under the spots), then runs
+     * the extra action.
      */
     private fun dispatchTouch( motionEvent: MotionEvent, extraOp: (() -> Unit)? ) {
         // InputDevice.SOURCE_TOUCHSCREEN
@@ -62,7 +64,7 @@ object RecordPlayer {
         // playback thread.
         try {
             val topActivity = GmLifecycleUtils.getTopActivity()
-            topActivity?.window?.decorView?.dispatchTouchEvent(motionEvent)
+            topActivity?.findViewById<View>(android.R.id.content)?.dispatchTouchEvent(motionEvent)
             if ( extraOp != null ) {
                 extraOp()
             }

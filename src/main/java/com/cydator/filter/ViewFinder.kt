@@ -1,8 +1,10 @@
 package com.cydator.filter
 
 import android.annotation.SuppressLint
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import java.util.LinkedList
 
 @SuppressLint("StaticFieldLeak")
@@ -65,6 +67,40 @@ object ViewFinder {
             // If the class cannot be loaded, this falls back to a class-name check.
             view.javaClass.name.contains( "com.tencent.smtt.sdk.WebView" )
         }
+    }
+
+    /**
+     * The game's render view: the first view, depth first from the decor view, that is a
+     * SurfaceView (GLSurfaceView included), a Tencent X5 WebView or a system WebView. A configured
+     * exact class name is looked for first.
+     */
+    fun findTargetView( decorView: View ): View? {
+        val exactlyViewName = ItemFilter.instance.describeFirst()
+        if ( exactlyViewName.isNotEmpty() ) {
+            findFirst( decorView ) { it.javaClass.name == exactlyViewName }?.let { return it }
+        }
+        return findFirst( decorView ) { it is SurfaceView || it is WebView || isTbsWebView( it ) }
+    }
+
+    /**
+     * The game's root view when it has no render view: the view whose parent is the activity's
+     * content frame, or null when that frame is empty.
+     */
+    fun fallbackFindGameViewByParentClass( decorView: View ): View? {
+        val content = decorView.findViewById<ViewGroup>( android.R.id.content ) ?: return null
+        return content.getChildAt( 0 )
+    }
+
+    private fun findFirst( view: View, match: ( View ) -> Boolean ): View? {
+        if ( match( view ) ) {
+            return view
+        }
+        if ( view is ViewGroup ) {
+            for ( i in 0 until view.childCount ) {
+                findFirst( view.getChildAt( i ), match )?.let { return it }
+            }
+        }
+        return null
     }
 
 }

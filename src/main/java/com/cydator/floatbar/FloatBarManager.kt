@@ -74,8 +74,8 @@ object FloatBarManager {
      */
     @JvmStatic
     fun showScreenRecordPanel(activity: Activity): Boolean {
-        val config = AppState.gameConfig
-        val allSwitchOpen = null != config && config.recordSwitch == 1
+        val config = AppState.config
+        val allSwitchOpen = null != config && config.screenRecordSwitch == 1
         if (screenRecordActive && allSwitchOpen) {
             val recordPanel = ScreenRecordPanel()
             recordPanel.show(activity.fragmentManager, "screenRecordPanel")
@@ -89,7 +89,7 @@ object FloatBarManager {
      */
     @JvmStatic
     fun showPipDialog(activity: Activity, boxListener: GmtBoxViewListener): Boolean {
-        val config = AppState.gameConfig
+        val config = AppState.config
         val allSwitchOpen = null != config && config.pipSwitch == 1
         if (screenRecordActive && allSwitchOpen) {
             PipDialog.boxListener = boxListener
@@ -105,8 +105,8 @@ object FloatBarManager {
      */
     @JvmStatic
     fun showSimulateClickPanel(activity: Activity, boxListener: GmtBoxViewListener): Boolean {
-        val config = AppState.gameConfig
-        val allSwitchOpen = null != config && config.autoClickSwitch == 1
+        val config = AppState.config
+        val allSwitchOpen = null != config && config.simulateClickSwitch == 1
         if (screenRecordActive && allSwitchOpen
             && !floatBarActivities.contains(activity.javaClass.name)
         ) {

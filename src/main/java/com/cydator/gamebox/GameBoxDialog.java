@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.cydator.floatbar.FloatBarManager;
 import com.cydator.log.Logger;
-import com.cydator.res.ViewUtils;
+import com.cydator.util.ViewUtils;
 import com.cydator.sdk.common.base.inerface.GmtFeature;
 import com.cydator.sdk.gamehelper.widget.GmAcceleratorViewManager;
 import com.cydator.state.AppState;
-import com.cydator.ui.BaseDialog;
+import com.cydator.base.BaseDialog;
 
 /**
  * Shows one tile per enabled feature, in at most two ViewStub rows chosen by how many tiles there
@@ -95,7 +95,7 @@ public class GameBoxDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         View dv = rootView;
 
         // 设置logo
@@ -256,6 +256,7 @@ public class GameBoxDialog extends BaseDialog {
 
     private void onCloseClick(View v) {
         dismissAllowingStateLoss();
+        anchor.showBoxFloatView();
     }
 
     @Override

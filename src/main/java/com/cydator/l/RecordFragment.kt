@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
+import com.cydator.callback.RecordMarker as RecordCallback
 import com.cydator.dialog.PermissionDialog
 import com.cydator.recorder.RecordResultReceiver
 import com.cydator.recorder.RecordSession
@@ -18,7 +19,7 @@ import com.cydator.filter.PlaybackState
 import com.cydator.filter.RecordStorage
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.sdk.feature.record.ScreenRecordService
-import com.cydator.z.Logger
+import com.cydator.log.Logger
 import java.io.File
 
 class RecordFragment : Fragment() {
@@ -115,7 +116,7 @@ class RecordFragment : Fragment() {
                             )
                             p.putExtra("maxFileSize", 0L)
                             val obj = session.contextRef.get()
-                            obj.applicationContext.startService(p)
+                            obj!!.applicationContext.startService(p)
                             Log.d("devuser", ">>>>>>>>>>>>>>>>>>>>录屏开启服务.... ")
                         } catch (e: Exception) {
                             // A listener must already be set on the session; otherwise this error
@@ -134,7 +135,7 @@ class RecordFragment : Fragment() {
                 this.fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
         } else {
-            Logger.d(">>>>>>>>>>>>>>>>>>>跳转设置后的回调")
+            Logger.debug(">>>>>>>>>>>>>>>>>>>跳转设置后的回调")
             startCapture()
         }
     }

@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class PipConfigItem {
 
+    @SerializedName("androidVersion")
+    public String androidVersion = "";
+
     @SerializedName("pipMode")
     public Integer pipMode = 1;
 

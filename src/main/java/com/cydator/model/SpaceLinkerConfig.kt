@@ -1,6 +1,6 @@
 package com.cydator.model
 
-import com.cydator.h0.ViewUtils
+import com.cydator.util.ViewUtils
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 
 /**
@@ -18,7 +18,7 @@ class SpaceLinkerConfig(
     var overlayEnabled: Boolean = false,
     savedName: String = "",
     var savedId: String = "",
-    var maxRows: Int = ViewUtils.dp2px(2f, GmLifecycleUtils.application),
+    var maxRows: Int = ViewUtils.dp(2f, GmLifecycleUtils.application),
     scale: Float = 1.0f,
 ) {
     /**

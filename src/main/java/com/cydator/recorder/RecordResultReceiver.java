@@ -62,7 +62,7 @@ public class RecordResultReceiver extends ResultReceiver {
                 handler.val$b.setVisibility(0);
                 handler.val$c.element = System.currentTimeMillis();
                 handler.val$d.post(handler.val$e);
-                ViewUtils.showMessage("\u5f00\u59cb\u5f55\u5c4f");
+                ViewUtils.showToast("\u5f00\u59cb\u5f55\u5c4f");
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 String onPause = resultData.getString("onPause");     // 获取录屏暂停信息

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class WebViewController implements UrlLoader {
 
-    public WebViewListener urlLoader;
+    public UrlLoader urlLoader;
     public final WeakReference<WebView> webViewRef;
 
 

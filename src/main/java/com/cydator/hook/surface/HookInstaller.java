@@ -10,7 +10,7 @@ import top.canyie.pine.Pine;
 import com.cydator.hook.HookCallback;
 
 public class HookInstaller {
-    public static final List<HookCallback.HookHandle> installedHooks = new ArrayList<>();
+    public static final List<HookCallback.RecordHolder> installedHooks = new ArrayList<>();
 
     /**
      * Hooks install in order. The first lookup that throws skips all later ones, and the error is

@@ -209,6 +209,11 @@ public class GadgetManager {
         JavaHookerFactory.getJavaHooker().apply(context);
     }
 
+    /** Whether init found the gadget. */
+    public static boolean isInit() {
+        return isInit;
+    }
+
     @SuppressLint("UnsafeDynamicallyLoadedCode")
     public static void apply() {
         if (loadSoPath == null || loadSoPath.isEmpty()) {

@@ -1,0 +1,8 @@
+package com.raldeto.maiysdk.interfaces;
+
+/** Answer of MaiySDKManager.showPay. */
+public interface OnPaymentListener {
+    void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo);
+
+    void paymentError(PaymentErrorMsg paymentErrorMsg);
+}

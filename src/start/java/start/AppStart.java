@@ -1,0 +1,184 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric (the host): launches the launcher activity as Android would,
+ * runs the main looper and clock, follows each started activity, performs the taps given in
+ * -Dtaps (view id names or texts, comma separated) and after each step prints the top window's
+ * visible texts and toasts and writes target/start-N.png. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final List<Activity> activities = new ArrayList<>();
+    private int step;
+    private int toasts;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        show("launch " + launch.getComponent().getClassName(), 3500);
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.split(",")) {
+            if (tap.isEmpty()) continue;
+            View view = find(tap);
+            if (view == null) {
+                System.out.println("tap " + tap + ": not on screen");
+                continue;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            show("tap " + tap, 1000);
+        }
+    }
+
+    /** As an install would: the app's native libraries folder holds the speed gadget. */
+    private static void install(Application app) throws java.io.IOException {
+        String abi = System.getProperty("os.arch").contains("64")
+                ? (System.getProperty("os.arch").startsWith("aarch") ? "arm64-v8a" : "x86_64")
+                : "x86";
+        java.io.File lib = new java.io.File(app.getFilesDir().getParentFile(), "lib");
+        lib.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = lib.getPath();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/native/libzpg.so"),
+                new java.io.File(lib, "libzpg_" + abi + ".so").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** Runs the looper for the given time, follows started activities, then reports the screen. */
+    private void show(String what, long millis) throws Exception {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("started (not an activity of the app): " + next);
+                continue;
+            }
+            open(next);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            what += " -> " + next.getComponent().getClassName();
+        }
+        step++;
+        System.out.println("== step " + step + ": " + what);
+        List<View> roots = windows();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        if (top != null) {
+            System.out.println("top window: " + top.getClass().getSimpleName() + " " + top.getWidth() + "x" + top.getHeight());
+            List<String> texts = new ArrayList<>();
+            texts(top, texts);
+            for (String text : texts) System.out.println("  text: " + text);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = ShadowToast.shownToastCount();
+        screenshot(roots, "target/start-" + step + ".png");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<View> views = new ArrayList<>();
+        for (View view : (List<View>) field.get(WindowManagerGlobal.getInstance())) {
+            if (view.isShown() && view.getWidth() > 0) views.add(view);
+        }
+        return views;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws every window, bottom first, each at its place on screen. */
+    private static void screenshot(List<View> roots, String path) throws Exception {
+        if (roots.isEmpty()) return;
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screenshot: " + path);
+    }
+
+    /** The first view, top window first, whose id name or text is the given word. */
+    private View find(String word) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), word);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View view, String word) {
+        if (!view.isShown()) return null;
+        if (view.getId() > 0) {
+            try {
+                if (word.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+                // an id made at run time has no name
+            }
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for XPopup's com.lxj.xpopup.impl.FullScreenPopupView (library not served): the members the SDK's popup calls.
+package com.lxj.xpopup.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * A popup that fills the activity's window: show() inflates getImplLayoutId() into this view,
+ * lays it over the activity's decor view and then calls onCreate(); dismiss() takes it off again
+ * and then calls onDismiss().
+ */
+public abstract class FullScreenPopupView extends FrameLayout {
+
+    public FullScreenPopupView(Context context) {
+        super(context);
+    }
+
+    protected abstract int getImplLayoutId();
+
+    protected void onCreate() {
+    }
+
+    protected void onDismiss() {
+    }
+
+    public Activity getActivity() {
+        return (Activity) getContext();
+    }
+
+    public FullScreenPopupView show() {
+        LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
+        ViewGroup decor = (ViewGroup) getActivity().getWindow().getDecorView();
+        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        onCreate();
+        return this;
+    }
+
+    public void dismiss() {
+        if (getParent() == null) {
+            return;
+        }
+        ((ViewGroup) getParent()).removeView(this);
+        onDismiss();
+    }
+}

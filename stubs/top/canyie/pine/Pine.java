@@ -1,0 +1,54 @@
+// Stand-in for the Pine hooking library (top.canyie.pine), which is not served: it records the
+// hooks the helper installs. It cannot patch methods on a JVM; a hook's callbacks run when a
+// caller hands them a call frame.
+package top.canyie.pine;
+
+import com.cydator.hook.HookCallback;
+
+import java.lang.reflect.Member;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Pine {
+    /** Every hook installed so far, in order. */
+    public static final List<HookRecord> hooks = new ArrayList<>();
+
+    private Pine() {
+    }
+
+    /** Hooks a method or constructor: records it with its callback. */
+    public static synchronized HookRecord a(Member method, HookCallback callback) {
+        HookRecord record = new HookRecord(method, callback);
+        hooks.add(record);
+        return record;
+    }
+
+    public static final class HookRecord {
+        public final Member target;
+        public final HookCallback callback;
+
+        HookRecord(Member target, HookCallback callback) {
+            this.target = target;
+            this.callback = callback;
+        }
+    }
+
+    /** A call frame: the hooked method (a), the receiver (b), the arguments (c) and the result. */
+    public static class b {
+        public Member a;
+        public Object b;
+        public Object[] c;
+        public Object result;
+
+        public b(Member method, Object thisObject, Object... args) {
+            this.a = method;
+            this.b = thisObject;
+            this.c = args;
+        }
+
+        /** Sets the result the hooked call returns. */
+        public void a(Object result) {
+            this.result = result;
+        }
+    }
+}
