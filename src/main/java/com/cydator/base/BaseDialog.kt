@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import android.widget.FrameLayout
 import com.cydator.resource.ViewLoader
 import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 
@@ -35,7 +36,8 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         rootView = ViewLoader.from(activity)?.load(getLayoutName())
-        return rootView
+        // The dialog's window gives its content the whole window: a frame lets the layout keep its size.
+        return rootView?.let { FrameLayout(activity).apply { addView(it) } }
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

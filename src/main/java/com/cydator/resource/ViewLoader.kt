@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 
 /**
  * Looks the helper's resources up by name, so the helper needs no R class of its own.
@@ -24,9 +25,10 @@ class ViewLoader(val context: Context) {
         return if (id == 0) null else context.resources.getDrawable(id, context.theme)
     }
 
+    /** Inflates a layout by name; its root keeps the size the layout gives it. */
     fun load(layoutName: String): View? {
         val id = getLayoutId(layoutName)
-        return if (id == 0) null else LayoutInflater.from(context).inflate(id, null)
+        return if (id == 0) null else LayoutInflater.from(context).inflate(id, FrameLayout(context), false)
     }
 
     companion object {
