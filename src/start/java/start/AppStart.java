@@ -3,11 +3,15 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -35,17 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the main looper and clock, follows each started activity, performs the taps given in
  * -Dtaps (view id names or texts, comma separated) and after each step prints the top window's
  * visible texts and toasts and writes target/start-N.png. Not part of the test run.
+ * Beside taps, -Dtaps takes what a user does on the device: back (the back key on the top window),
+ * rotate (turns the device) and grant (grants the overlay permission in Settings and comes back).
+ * -Dqualifiers sets the device (Robolectric's resource qualifiers, e.g. w411dp-h914dp-xxhdpi).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int step;
     private int toasts;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
@@ -53,6 +63,10 @@ public class AppStart {
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.isEmpty()) continue;
+            if (device(tap)) {
+                show(tap, 1000);
+                continue;
+            }
             View view = find(tap);
             if (view == null) {
                 System.out.println("tap " + tap + ": not on screen");
@@ -61,6 +75,32 @@ public class AppStart {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
             show("tap " + tap, 1000);
+        }
+    }
+
+    private boolean device(String action) throws Exception {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        switch (action) {
+            case "back":
+                View window = windows().get(windows().size() - 1);
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return true;
+            case "rotate":
+                boolean land = top.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                Activity before = top.get();
+                top.configurationChange();
+                if (top.get() != before) { // recreated: its old windows go, as Android closes them
+                    WindowManagerGlobal.getInstance().closeAll(before.getActivityToken(), null, null);
+                }
+                return true;
+            case "grant":
+                ShadowSettings.setCanDrawOverlays(true);
+                top.pause().stop().restart().start().resume();
+                return true;
+            default:
+                return false;
         }
     }
 
@@ -79,7 +119,7 @@ public class AppStart {
 
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
     /** Runs the looper for the given time, follows started activities, then reports the screen. */
@@ -104,6 +144,9 @@ public class AppStart {
             List<String> texts = new ArrayList<>();
             texts(top, texts);
             for (String text : texts) System.out.println("  text: " + text);
+        }
+        if (shadowOf(activities.get(activities.size() - 1).get()).isTaskMovedToBack()) {
+            System.out.println("  the game's task is in the back");
         }
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -137,8 +180,8 @@ public class AppStart {
     /** Draws every window, bottom first. */
     private static void screenshot(List<View> roots, String path) throws Exception {
         if (roots.isEmpty()) return;
-        View screen = roots.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
@@ -181,6 +224,17 @@ public class AppStart {
             }
         }
         if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            // A link in a text: tapping it runs the link's span.
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (word.contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) {
+                    View tap = new View(view.getContext());
+                    tap.setOnClickListener(v -> link.onClick(view));
+                    return tap;
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {

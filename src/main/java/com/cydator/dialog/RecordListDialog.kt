@@ -30,6 +30,7 @@ class RecordListDialog : BaseDialog() {
     override fun getLayoutName(): String = "gamehelper_click_bottom_dialog"
 
     override fun initView() {
+        actionTaken = false // the panel is reused: each showing starts without a hand-over
         // The brand icon is replaced only when a config exists and it has an icon file.
         AppState.config?.apply {
             if (iconFile != null) {

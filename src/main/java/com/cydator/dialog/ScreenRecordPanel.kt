@@ -1,5 +1,6 @@
 package com.cydator.dialog
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -13,6 +14,7 @@ import com.cydator.floatbar.FloatBarManager
 import com.cydator.l.RecordFragment
 import com.cydator.model.VideoModel
 import com.cydator.resource.ViewLoader
+import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 import com.cydator.sdk.feature.floatview.GmRecordFloatBar
 import com.cydator.util.ViewUtils
 import java.io.File
@@ -26,6 +28,12 @@ import kotlin.jvm.internal.Ref
  * recordings already in RecordStorage.recordDir, newest first.
  */
 class ScreenRecordPanel : BaseDialog() {
+
+    companion object {
+        /** The floating box; brought back when this panel closes. */
+        @JvmField
+        var boxListener: GmtBoxViewListener? = null
+    }
 
     // The choices PlaybackState carries into RecordFragment: bit rate, frame rate, resolution.
     private val bitRate = Ref.IntRef().apply { element = 8000000 }
@@ -72,6 +80,11 @@ class ScreenRecordPanel : BaseDialog() {
         RecordFragment.callback = PlaybackState(act, bar.stateHandler, bitRate, frameRate, resolution)
         act.fragmentManager.beginTransaction().add(RecordFragment(), "recordFragment").commitAllowingStateLoss()
         dismissAllowingStateLoss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        super.onDismiss(dialog)
+        boxListener?.showBoxFloatView()
     }
 
     private fun loadVideos(): List<VideoModel> {

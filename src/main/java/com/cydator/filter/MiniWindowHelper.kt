@@ -554,7 +554,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
             )
             return
         }
-        currentActivity?.let { attachToActivity(it) }
+        currentActivity?.let { a -> attachToActivity(a); gameView?.let { MinimizeAction(this, a, it).invoke() } }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -16,6 +16,7 @@ import com.cydator.sdk.common.base.inerface.GmtFeature;
 import com.cydator.sdk.gamehelper.widget.GmAcceleratorViewManager;
 import com.cydator.state.AppState;
 import com.cydator.base.BaseDialog;
+import com.cydator.dialog.ScreenRecordPanel;
 
 /**
  * Shows one tile per enabled feature, in at most two ViewStub rows chosen by how many tiles there
@@ -251,11 +252,19 @@ public class GameBoxDialog extends BaseDialog {
 
     public final void onScreenRecordClick(){
         dismissAllowingStateLoss();
+        ScreenRecordPanel.boxListener = anchor;
         FloatBarManager.showScreenRecordPanel(getActivity());
     }
 
     private void onCloseClick(View v) {
         dismissAllowingStateLoss();
+        anchor.showBoxFloatView();
+    }
+
+    /** Back or a tap outside closes the box dialog as its close button does. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         anchor.showBoxFloatView();
     }
 

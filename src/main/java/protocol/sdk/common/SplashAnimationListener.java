@@ -24,7 +24,9 @@ public class SplashAnimationListener implements Animation.AnimationListener {
     if (PreferenceHelper.getInstance().preferences.getBoolean("isAgree", false)) {
       activity.launchGameActivity();
     } else {
-      new ZWProtocolDialog(activity, new SplashProtocolCallback(activity)).show();
+      ZWProtocolDialog dialog = new ZWProtocolDialog(activity, new SplashProtocolCallback(activity));
+      dialog.setCancelable(false);
+      dialog.show();
     }
   }
 

@@ -91,6 +91,12 @@ public class AutoClickTest {
         assertSame(act.getWindow().getDecorView(), bar.getContainerView().getParent());
         assertNull(frag("simulateClickPanel"));
         assertFalse(FloatBarManager.showSimulateClickPanel(act, (GmtBoxViewListener) box));
+        click(bar, "float_close");
+        box.setVisibility(View.GONE);
+        panel();
+        FloatBarManager.simulateClickPanel.getDialog().onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, box.getVisibility());
     }
 
     @Test
@@ -147,7 +153,6 @@ public class AutoClickTest {
         Thread.sleep(600);
         click(bar, "float_play");
         assertFalse(config.getAudioEnabled());
-        RecordPlayer.executor.shutdown();
         assertTrue(RecordPlayer.executor.awaitTermination(3, TimeUnit.SECONDS));
         idle();
 

@@ -44,10 +44,11 @@ class ScreenRecordPanelTest {
         act = Robolectric.buildActivity(SDKsActivity::class.java).setup().get()
     }
 
+    fun box() = (act.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) }.first { it is GameBoxFloatView } }
+
     /** The game's floating box, then its screen-record tile. */
     fun panel(): View {
-        val decor = act.window.decorView as ViewGroup
-        (0 until decor.childCount).map { decor.getChildAt(it) }.first { it is GameBoxFloatView }.performClick()
+        box().performClick()
         idle()
         val box = (act.fragmentManager.findFragmentByTag("gameBox") as GameBoxDialog).rootView!!
         var tile = ArrayList<View>().also { box.findViewsWithText(it, "游戏录屏", View.FIND_VIEWS_WITH_TEXT) }[0]
@@ -148,6 +149,9 @@ class ScreenRecordPanelTest {
         val list = ViewUtils.findView("gamehelper_record_video_list", v) as ListView
         assertEquals(listOf("b.mp4", "a.mp4"), (0..1).map { (list.adapter.getItem(it) as VideoModel).fileName })
         assertEquals(GONE, ViewUtils.findView("gamehelper_record_video_empty", v).visibility)
+        assertEquals(GONE, box().visibility)
+        click("gamehelper_record_close", v)
+        assertEquals(VISIBLE, box().visibility)
     }
 
     @Test

@@ -141,6 +141,8 @@ public class MiniWindowTest {
         c.pause().resume();
         idle();
         assertNotNull(window(g).getParent());
+        assertEquals(View.VISIBLE, ((View) g.getParent()).getVisibility());
+        assertTrue(shadowOf(game).isTaskMovedToBack());
     }
 
     @Test

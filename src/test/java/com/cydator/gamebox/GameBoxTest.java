@@ -93,6 +93,9 @@ public class GameBoxTest {
             assertNull(fm.findFragmentByTag("gameBox"));
             assertEquals(View.VISIBLE, box.getVisibility());
         }
+        open().getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, box.getVisibility());
     }
 
     @Test

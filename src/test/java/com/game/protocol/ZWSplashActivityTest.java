@@ -64,6 +64,7 @@ public class ZWSplashActivityTest {
     assertNotNull(a.vSplash.getDrawable());
     assertEquals(3000, a.alphaAnimation.getDuration());
     assertTrue(a.alphaAnimation.hasEnded());
+    dialog().onBackPressed();
     assertTrue(dialog().isShowing());
     assertFalse(agreed());
     assertFalse(a.isFinishing());

@@ -80,6 +80,7 @@ class GmFloatBar(private val activity: Activity) : FrameLayout(activity) {
     private fun onPlayClick() {
         if (config.audioEnabled) {
             config.audioEnabled = false
+            RecordPlayer.executor.shutdownNow() // interrupts the round under way
             for (tag in config.tagList) RecordPlayer.resetSpot(tag)
         } else if (config.recordBeanList.isEmpty()) {
             ViewUtils.showToast("请先添加点击", activity)
@@ -111,6 +112,7 @@ class GmFloatBar(private val activity: Activity) : FrameLayout(activity) {
      */
     private fun close() {
         config.audioEnabled = false
+        RecordPlayer.executor.shutdownNow()
         for (tag in config.tagList) {
             SpotViewRegistry.removeSpotView(tag)
             SpotViewRegistry.removeSwipeSpotView(tag)

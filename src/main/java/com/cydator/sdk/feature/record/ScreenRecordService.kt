@@ -106,11 +106,9 @@ class ScreenRecordService : Service() {
             )
             .build()
         if (Build.VERSION.SDK_INT >= 29) {
-            var type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
-            if (Build.VERSION.SDK_INT >= 30 && intent.getBooleanExtra("audio", false)) {
-                type = type or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
-            }
-            startForeground(NOTIFICATION_ID, notification, type)
+            // Only the type the manifest declares: startForeground refuses any other, and Debian's
+            // aapt (API 29) can't compile "microphone" into the manifest.
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }

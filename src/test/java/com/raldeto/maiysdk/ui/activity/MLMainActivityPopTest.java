@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,13 @@ public class MLMainActivityPopTest {
         p.rl.performClick();
         assertNull(p.getParent());
         assertFalse(MaiySDKManager.getInstance(a).isOpen);
+        p = open();
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        shadowOf(getMainLooper()).idle();
+        assertNull(p.getParent());
+        assertFalse(MaiySDKManager.getInstance(a).isOpen);
+        assertNotNull(open().img_switch);
     }
 
     @Test
