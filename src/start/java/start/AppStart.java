@@ -55,7 +55,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        String qualifiers = System.getProperty("qualifiers");
+        if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
         install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
@@ -82,14 +83,15 @@ public class AppStart {
         ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
         switch (action) {
             case "back":
-                View window = windows().get(windows().size() - 1);
+                List<View> roots = windows();
+                View window = roots.get(roots.size() - 1);
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return true;
             case "rotate":
-                boolean land = top.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
                 Activity before = top.get();
+                boolean land = before.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
                 top.configurationChange();
                 if (top.get() != before) { // recreated: its old windows go, as Android closes them
                     WindowManagerGlobal.getInstance().closeAll(before.getActivityToken(), null, null);
