@@ -114,7 +114,7 @@ class ScriptNameDialog : InputDialogBase<ScriptNameDialog>() {
                             break
                         }
                     }
-                    onUpdate(recordList, name)
+                    onUpdate(recordList, id)
                 }
             } else {
                 // store a new record built from the current config
@@ -143,8 +143,8 @@ class ScriptNameDialog : InputDialogBase<ScriptNameDialog>() {
 
     private fun showKeyboard(textInput: EditText) {
         val activity = activity
-        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT)
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private class NameCounterWatcher(private val countView: TextView) : TextWatcher {

@@ -57,6 +57,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
             OverlayPermissionHelper.requestPermission(activity, this)
             return
         }
+        GmLifecycleUtils.application.unregisterActivityLifecycleCallbacks(this) // one copy, however often attach runs
         GmLifecycleUtils.application
             .registerActivityLifecycleCallbacks(this)
         val decorView = activity.window.decorView

@@ -48,6 +48,7 @@ object RecordPlayer {
             playLoop( config )
         }
 
+        executor.shutdownNow() // a playback still running ends before the new one starts
         executor = Executors.newSingleThreadExecutor()
         executor.execute( playThread!! )
     }
@@ -332,7 +333,7 @@ object RecordPlayer {
         for ( point in pointList ) {
             val eventT = SystemClock.uptimeMillis()
             val motionEvent = MotionEvent.obtain(
-                eventT,
+                startTime,
                 eventT,
                 MotionEvent.ACTION_MOVE,
                 point.first + touchOffset,
@@ -358,7 +359,7 @@ object RecordPlayer {
         // dispatch up event
         val upEvent = MotionEvent.obtain(
             startTime,
-            startTime,
+            SystemClock.uptimeMillis(),
             MotionEvent.ACTION_UP,
             record.endX + touchOffset,
             record.endY + touchOffset,

@@ -33,13 +33,13 @@ class RecordFragment : Fragment() {
         // 776 returns from the app settings page; capture restarts whatever the result, without
         // rechecking the microphone.
         if (requestCode != 776) {
-            // -1 is RESULT_OK; a refused capture grant leaves callback and this fragment in place.
+            // -1 is RESULT_OK; any other result only clears callback and removes this fragment.
             if (requestCode == 777 && resultCode == -1) {
                 if (callback != null) {
                     // Any callback stored here must be a PlaybackState, or this cast throws.
                     val state = callback as PlaybackState
-                    // True only when the microphone is already granted; always false below API 23.
-                    val needRequestAudio = Build.VERSION.SDK_INT >= 23 &&
+                    // True when the microphone is granted; below API 23 it is granted at install.
+                    val needRequestAudio = Build.VERSION.SDK_INT < 23 ||
                         state.activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0
                     val newSession = RecordSession(state.activity, state.overlay)
                     val tapCounter = state.tapCounter
@@ -129,11 +129,11 @@ class RecordFragment : Fragment() {
                         }
                     }
                 }
-                // Cleared and removed after any accepted grant, even with no callback; allowing
-                // state loss lets removal happen after state was saved.
-                callback = null
-                this.fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
+            // Cleared and removed after any grant or refusal, even with no callback; allowing
+            // state loss lets removal happen after state was saved.
+            callback = null
+            this.fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         } else {
             Logger.debug(">>>>>>>>>>>>>>>>>>>跳转设置后的回调")
             startCapture()
@@ -168,8 +168,9 @@ class RecordFragment : Fragment() {
     ) {
         if (requestCode == 778) {
             // && binds tighter than ||, so capture starts unless the result is denied and no
-            // rationale may be shown; only then is the dialog offered.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23 || grantResults[0] != PackageManager.PERMISSION_DENIED || shouldShowRequestPermissionRationale(
+            // rationale may be shown; only then is the dialog offered. An interrupted request
+            // (no results) starts capture too.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23 || grantResults.firstOrNull() != PackageManager.PERMISSION_DENIED || shouldShowRequestPermissionRationale(
                     "android.permission.RECORD_AUDIO"
                 )
             ) {

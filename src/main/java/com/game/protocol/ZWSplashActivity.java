@@ -49,7 +49,7 @@ public class ZWSplashActivity extends Activity {
       ActivityInfo info = context.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
       Bundle bundle = info.metaData;
       if (bundle != null) {
-        activityName = bundle.getString("GAME_ACTIVITY");
+        activityName = bundle.getString("GAME_ACTIVITY", "");
       }
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();

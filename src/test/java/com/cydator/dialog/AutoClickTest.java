@@ -30,6 +30,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,9 @@ public class AutoClickTest {
         assertEquals(4f, RecordPlayer.speedRate, 0);
         click(bar, "float_play");
         assertTrue(config.getAudioEnabled());
+        ExecutorService first = RecordPlayer.executor;
+        RecordPlayer.INSTANCE.start(config);
+        assertTrue(first.awaitTermination(3, TimeUnit.SECONDS));
         Thread.sleep(600);
         click(bar, "float_play");
         assertFalse(config.getAudioEnabled());

@@ -88,8 +88,11 @@ class ScreenRecordPanelTest {
     }
 
     @Test
-    fun refusedMicrophoneOffersSettingsThenCaptures() {
+    fun refusedMicrophoneOffersSettingsThenCapturesInterruptedRequestCaptures() {
         click("gamehelper_record_start", panel())
+        (act.fragmentManager.findFragmentByTag("recordFragment") as RecordFragment)
+            .onRequestPermissionsResult(778, arrayOf(RECORD_AUDIO), IntArray(0))
+        request(777)
         for (confirm in listOf(true, false)) {
             (act.fragmentManager.findFragmentByTag("recordFragment") as RecordFragment)
                 .onRequestPermissionsResult(778, arrayOf(RECORD_AUDIO), intArrayOf(-1))
@@ -155,13 +158,13 @@ class ScreenRecordPanelTest {
     }
 
     @Test
-    fun refusedCaptureKeepsFragmentNextStartReusesBarOtherCodesIgnored() {
+    fun refusedCaptureDropsFragmentNextStartReusesBarOtherCodesIgnored() {
         shadowOf(getApplication()).grantPermissions(RECORD_AUDIO)
         click("gamehelper_record_start", panel())
         shadowOf(act).receiveResult(request(777).intent, 0, null)
         idle()
-        assertNotNull(RecordFragment.callback)
-        assertNotNull(act.fragmentManager.findFragmentByTag("recordFragment"))
+        assertNull(RecordFragment.callback)
+        assertNull(act.fragmentManager.findFragmentByTag("recordFragment"))
         val bar = FloatBarManager.recordFloatBar
         val svc = startService()
         assertSame(bar, FloatBarManager.recordFloatBar)

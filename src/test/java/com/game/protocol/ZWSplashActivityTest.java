@@ -137,5 +137,9 @@ public class ZWSplashActivityTest {
     a.launchGameActivity();
     assertNull(started(a));
     assertTrue(a.isFinishing());
+    info.metaData.remove("GAME_ACTIVITY");
+    shadowOf(pm).addOrUpdateActivity(info);
+    a.launchGameActivity();
+    assertNull(started(a));
   }
 }

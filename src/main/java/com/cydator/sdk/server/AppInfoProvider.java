@@ -19,7 +19,7 @@ public class AppInfoProvider {
             PackageManager packageManager = context.getPackageManager();
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-                cachedLabel = (String) packageManager.getApplicationLabel(appInfo);
+                cachedLabel = packageManager.getApplicationLabel(appInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {}
         }
 

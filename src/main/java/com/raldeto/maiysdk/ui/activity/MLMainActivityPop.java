@@ -56,6 +56,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     MaiySDKManager maiySDKManager;
     MLMainMineFragment mineFragment;
     List<Fragment> mListFragment = new ArrayList<>();
+    DisplayManager.DisplayListener mDisplayListener;
     MLChatTeamFragment mlChatTeamFragment;
     MLWelfareFragment mlWelfareFragment;
     MLMainNavAdapter navAdapter;
@@ -139,7 +140,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         if (getResources().getConfiguration().orientation == 2) {
             this.img_switch.setOnClickListener(this);
         }
-        DisplayManager.DisplayListener mDisplayListener = new DisplayManager.DisplayListener() {
+        this.mDisplayListener = new DisplayManager.DisplayListener() {
             public void onDisplayAdded(int displayId) {
             }
 
@@ -162,6 +163,13 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             }
         };
         ((DisplayManager) this.activity.getSystemService("display")).registerDisplayListener(mDisplayListener, new Handler());
+    }
+
+    /** The popup is closed or its activity gone: the display listener goes with it. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((DisplayManager) this.activity.getSystemService("display")).unregisterDisplayListener(this.mDisplayListener);
     }
 
     private void initNavLand() {
@@ -473,10 +481,10 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     }
 
     public void onClick(View v) {
-        // The orientation test comes first so that img_switch, which is null in portrait, is never
-        // read there. A toggle is ignored until BaseConstants.animDuration milliseconds have
+        // img_switch is null in a popup laid out in portrait, even after the device turns. A
+        // toggle is ignored until BaseConstants.animDuration milliseconds have
         // passed since the last accepted one, so two slides never overlap.
-        if (getResources().getConfiguration().orientation == 2 && this.img_switch.getId() == v.getId() && System.currentTimeMillis() - this.clickTime > BaseConstants.animDuration) {
+        if (getResources().getConfiguration().orientation == 2 && this.img_switch != null && this.img_switch.getId() == v.getId() && System.currentTimeMillis() - this.clickTime > BaseConstants.animDuration) {
             this.clickTime = System.currentTimeMillis();
             // The position is flipped before togglePosition, so the slide direction and
             // switchNavUI both see the new side.

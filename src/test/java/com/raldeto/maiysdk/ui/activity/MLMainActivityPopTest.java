@@ -94,10 +94,14 @@ public class MLMainActivityPopTest {
         p.rl.performClick();
         assertNull(p.getParent());
         assertFalse(MaiySDKManager.getInstance(a).isOpen);
+        int[] closedRules = ((RelativeLayout.LayoutParams) p.ll.getLayoutParams()).getRules().clone();
+        MLMainActivityPop closed = p;
         p = open();
         RuntimeEnvironment.setQualifiers("+land");
+        p.rl.performClick(); // a tap before the popup hears of the turn
         c.configurationChange();
         shadowOf(getMainLooper()).idle();
+        assertArrayEquals(closedRules, ((RelativeLayout.LayoutParams) closed.ll.getLayoutParams()).getRules());
         assertNull(p.getParent());
         assertFalse(MaiySDKManager.getInstance(a).isOpen);
         assertNotNull(open().img_switch);
