@@ -17,7 +17,7 @@ public final class Pine {
     }
 
     /** Hooks a method or constructor: records it with its callback. */
-    public static synchronized HookRecord a(Member method, HookCallback callback) {
+    public static synchronized HookRecord hook(Member method, HookCallback callback) {
         HookRecord record = new HookRecord(method, callback);
         hooks.add(record);
         return record;
@@ -33,21 +33,21 @@ public final class Pine {
         }
     }
 
-    /** A call frame: the hooked method (a), the receiver (b), the arguments (c) and the result. */
-    public static class b {
-        public Member a;
-        public Object b;
-        public Object[] c;
+    /** A call frame: the hooked method, the receiver, the arguments and the result. */
+    public static class CallFrame {
+        public Member method;
+        public Object thisObject;
+        public Object[] args;
         public Object result;
 
-        public b(Member method, Object thisObject, Object... args) {
-            this.a = method;
-            this.b = thisObject;
-            this.c = args;
+        public CallFrame(Member method, Object thisObject, Object... args) {
+            this.method = method;
+            this.thisObject = thisObject;
+            this.args = args;
         }
 
         /** Sets the result the hooked call returns. */
-        public void a(Object result) {
+        public void setResult(Object result) {
             this.result = result;
         }
     }

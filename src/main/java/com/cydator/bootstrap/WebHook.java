@@ -18,8 +18,8 @@ public class WebHook {
      */
     public void init() {
         try {
-            Pine.a(Class.forName("android.webkit.WebView").getDeclaredMethod("onPause"), new WebPauseHook());
-            Pine.a(Class.forName("android.webkit.WebView").getDeclaredMethod("pauseTimers"), new WebPauseHook());
+            Pine.hook(Class.forName("android.webkit.WebView").getDeclaredMethod("onPause"), new WebPauseHook());
+            Pine.hook(Class.forName("android.webkit.WebView").getDeclaredMethod("pauseTimers"), new WebPauseHook());
         } catch (Exception ex) {
             Logger.error("WebHook init: " + Log.getStackTraceString(ex));
         }

@@ -10,7 +10,7 @@ import top.canyie.pine.Pine;
  */
 public class WebPauseHook extends HookCallback {
     @Override
-    public void beforeHook(Pine.b frame) {
-        frame.a(null);
+    public void beforeHook(Pine.CallFrame frame) {
+        frame.setResult(null);
     }
 }

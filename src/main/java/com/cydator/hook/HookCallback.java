@@ -7,11 +7,11 @@ import top.canyie.pine.Pine;
  */
 public abstract class HookCallback {
 
-    public void beforeHook(Pine.b callFrame) throws IllegalAccessException, NoSuchFieldException {
+    public void beforeHook(Pine.CallFrame callFrame) throws IllegalAccessException, NoSuchFieldException {
         return;
     }
 
-    public void afterHook(Pine.b callFrame) {
+    public void afterHook(Pine.CallFrame callFrame) {
         return;
     }
 

@@ -203,7 +203,7 @@ public class MiniWindowTest {
                 "forceScopedDisconnect", "destroy"), hooked);
 
         HookCallback attach = Pine.hooks.get(0).callback, detach = Pine.hooks.get(1).callback;
-        Pine.b frame = new Pine.b(Pine.hooks.get(1).target, gl);
+        Pine.CallFrame frame = new Pine.CallFrame(Pine.hooks.get(1).target, gl);
         Object thread = field("mGLThread").get(gl);
         assertNotNull(thread);
         detach.afterHook(frame);

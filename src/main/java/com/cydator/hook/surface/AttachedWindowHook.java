@@ -12,7 +12,7 @@ import com.cydator.hook.HookCallback;
 
 public class AttachedWindowHook extends HookCallback {
     @Override
-    public void beforeHook(Pine.b frame) {
+    public void beforeHook(Pine.CallFrame frame) {
         // Do nothing
     }
 
@@ -22,11 +22,11 @@ public class AttachedWindowHook extends HookCallback {
      */
     @SuppressLint("SoonBlockedPrivateApi")
     @Override
-    public void afterHook(Pine.b frame) {
+    public void afterHook(Pine.CallFrame frame) {
         try {
             Field declaredField = GLSurfaceView.class.getDeclaredField("mDetached");
             declaredField.setAccessible(true);
-            declaredField.set(frame.b, Boolean.FALSE);
+            declaredField.set(frame.thisObject, Boolean.FALSE);
         } catch (Exception ex) {
             Log.d("iichen", "onAttachedToWindow: ", ex);
         }

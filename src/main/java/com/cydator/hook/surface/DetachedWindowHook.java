@@ -22,25 +22,25 @@ public class DetachedWindowHook extends HookCallback {
 
     @SuppressLint("SoonBlockedPrivateApi")
     @Override
-    public void beforeHook(Pine.b frame) throws IllegalAccessException, NoSuchFieldException {
+    public void beforeHook(Pine.CallFrame frame) throws IllegalAccessException, NoSuchFieldException {
         if (savedGLThread != null) {
             Field field = GLSurfaceView.class.getDeclaredField("mGLThread");
             field.setAccessible(true);
-            field.set(frame.b, savedGLThread);
+            field.set(frame.thisObject, savedGLThread);
             Field field2 = GLSurfaceView.class.getDeclaredField("mDetached");
             field2.setAccessible(true);
-            field2.set(frame.b, false);
+            field2.set(frame.thisObject, false);
         }
     }
 
     @SuppressLint("SoonBlockedPrivateApi")
     @Override
-    public void afterHook(Pine.b frame) {
+    public void afterHook(Pine.CallFrame frame) {
         try {
             Field field = GLSurfaceView.class.getDeclaredField("mGLThread");
             field.setAccessible(true);
-            savedGLThread = field.get(frame.b);
-            field.set(frame.b, null);
+            savedGLThread = field.get(frame.thisObject);
+            field.set(frame.thisObject, null);
         } catch (Exception ex) {
             Log.d("iichen", "onDetachedFromWindow: " + ex.getMessage());
         }

@@ -18,10 +18,10 @@ public class HookInstaller {
      */
     public static void installHooks() {
         try {
-            Pine.a(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onAttachedToWindow"), new AttachedWindowHook());
-            Pine.a(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onDetachedFromWindow"), new DetachedWindowHook());
-            Pine.a(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new SurfaceDestroyHook());
-            Pine.a(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new SurfaceDestroyHook());
+            Pine.hook(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onAttachedToWindow"), new AttachedWindowHook());
+            Pine.hook(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onDetachedFromWindow"), new DetachedWindowHook());
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new SurfaceDestroyHook());
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new SurfaceDestroyHook());
         } catch (Exception ex) {
             Log.d("iichen", "hookGlSurfaceView: ", ex);
         }

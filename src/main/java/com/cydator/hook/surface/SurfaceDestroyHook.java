@@ -8,7 +8,7 @@ import top.canyie.pine.Pine;
 
 public class SurfaceDestroyHook extends HookCallback {
     @Override
-    public void beforeHook(Pine.b frame) {
+    public void beforeHook(Pine.CallFrame frame) {
         // Do nothing
     }
 
@@ -16,8 +16,8 @@ public class SurfaceDestroyHook extends HookCallback {
      * All the work runs after the hooked method returns. beforeHook is left empty.
      */
     @Override
-    public void afterHook(Pine.b frame) {
-        Log.d("iichen",">>>>>>>>>>>>>>beforeCall " + frame.a);
-        frame.a(1);
+    public void afterHook(Pine.CallFrame frame) {
+        Log.d("iichen",">>>>>>>>>>>>>>beforeCall " + frame.method);
+        frame.setResult(1);
     }
 }
