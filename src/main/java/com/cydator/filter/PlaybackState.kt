@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
 class PlaybackState(
     val activity: Activity,
     val overlay: RecordStateListener,
-    val tapCounter: Ref.IntRef,
-    val swipeCounter: Ref.IntRef,
-    val stepCounter: Ref.IntRef
+    val bitRate: Ref.IntRef,
+    val frameRate: Ref.IntRef,
+    val resolution: Ref.IntRef
 ) : RecordCallback {
 
 }

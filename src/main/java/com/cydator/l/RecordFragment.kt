@@ -1,5 +1,6 @@
 package com.cydator.l
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -33,43 +34,35 @@ class RecordFragment : Fragment() {
         // 776 returns from the app settings page; capture restarts whatever the result, without
         // rechecking the microphone.
         if (requestCode != 776) {
-            // -1 is RESULT_OK; any other result only clears callback and removes this fragment.
-            if (requestCode == 777 && resultCode == -1) {
+            // Any other result only clears callback and removes this fragment.
+            if (requestCode == 777 && resultCode == Activity.RESULT_OK) {
                 if (callback != null) {
                     // Any callback stored here must be a PlaybackState, or this cast throws.
                     val state = callback as PlaybackState
                     // True when the microphone is granted; below API 23 it is granted at install.
-                    val needRequestAudio = Build.VERSION.SDK_INT < 23 ||
-                        state.activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0
+                    val audioGranted = Build.VERSION.SDK_INT < 23 ||
+                        state.activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED
                     val newSession = RecordSession(state.activity, state.overlay)
-                    val tapCounter = state.tapCounter
-                    val swipeCounter = state.swipeCounter
-                    val stepCounter = state.stepCounter
-                    newSession.bitRate = tapCounter.element
-                    newSession.audioEnabled = needRequestAudio
+                    newSession.bitRate = state.bitRate.element
+                    newSession.audioEnabled = audioGranted
                     newSession.audioSource = "MIC"
-                    // These are sent as audioBitrate 64000 and audioSamplingRate 44100; paused
-                    // goes out as enableCustomSettings.
-                    newSession.rotation = 64000
-                    newSession.state = 44100
-                    newSession.paused = true
-                    newSession.videoSource = "H264"
-                    newSession.frameRate = swipeCounter.element
-                    newSession.width = stepCounter.element
+                    newSession.audioBitrate = 64000
+                    newSession.audioSamplingRate = 44100
+                    newSession.enableCustomSettings = true
+                    newSession.videoEncoder = "H264"
+                    newSession.frameRate = state.frameRate.element
+                    newSession.resolution = state.resolution.element
                     RecordStorage.currentSession = newSession
                     newSession.outputPath = RecordStorage.recordDir
                     val session = RecordStorage.currentSession
                     if (session != null) {
-                        // height carries the grant's result code, always -1 here, and is sent as
-                        // "code".
-                        session.height = resultCode
+                        session.resultCode = resultCode
                         try {
                             val outputPath = session.outputPath
                             //监听输出文件所在目录, 未指定路径时监听系统影片目录
                             val watchDir = if (outputPath != null) {
                                 // parent is null when the path has no directory part.
-                                val parent = File(outputPath).parent
-                                parent
+                                File(outputPath).parent
                             } else {
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                                     .toString()
@@ -85,25 +78,25 @@ class RecordFragment : Fragment() {
                                 ScreenRecordService::class.java
                             )
                             session.projectionIntent = p
-                            p.putExtra("code", session.height)
+                            p.putExtra("code", session.resultCode)
                             // The projection grant must reach the service unchanged, or capture
                             // cannot start.
                             p.putExtra("data", data)
                             p.putExtra("audio", session.audioEnabled)
-                            p.putExtra("resolution", session.width)
+                            p.putExtra("resolution", session.resolution)
                             p.putExtra("density", session.densityDpi)
                             p.putExtra("path", session.outputPath)
                             p.putExtra("fileName", null as String?)
-                            p.putExtra("audioBitrate", session.rotation)
-                            p.putExtra("audioSamplingRate", session.state)
+                            p.putExtra("audioBitrate", session.audioBitrate)
+                            p.putExtra("audioSamplingRate", session.audioSamplingRate)
                             p.putExtra("notificationSmallBitmap", null as ByteArray?)
                             p.putExtra("notificationSmallVector", 0)
                             p.putExtra("notificationTitle", null as String?)
                             p.putExtra("notificationDescription", null as String?)
                             p.putExtra("notificationButtonText", null as String?)
-                            p.putExtra("enableCustomSettings", session.paused)
+                            p.putExtra("enableCustomSettings", session.enableCustomSettings)
                             p.putExtra("audioSource", session.audioSource)
-                            p.putExtra("videoEncoder", session.videoSource)
+                            p.putExtra("videoEncoder", session.videoEncoder)
                             p.putExtra("videoFrameRate", session.frameRate)
                             p.putExtra("videoBitrate", session.bitRate)
                             p.putExtra("outputFormat", "DEFAULT")
@@ -115,8 +108,7 @@ class RecordFragment : Fragment() {
                                 )
                             )
                             p.putExtra("maxFileSize", 0L)
-                            val obj = session.contextRef.get()
-                            obj!!.applicationContext.startService(p)
+                            session.contextRef.get()!!.applicationContext.startService(p)
                             Log.d("devuser", ">>>>>>>>>>>>>>>>>>>>录屏开启服务.... ")
                         } catch (e: Exception) {
                             // A listener must already be set on the session; otherwise this error
@@ -152,7 +144,7 @@ class RecordFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Below API 23 the permission is granted at install, so the capture prompt opens at once.
-        if (Build.VERSION.SDK_INT >= 23 && !(activity != null && activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0)) {
+        if (Build.VERSION.SDK_INT >= 23 && !(activity != null && activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 778)
         } else {
             val mpManager =

@@ -1,13 +1,15 @@
 package com.cydator.recorder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.view.View;
 
 import com.cydator.util.ViewUtils;
-import com.cydator.sdk.feature.floatview.GmRecordFloatBar$RecordStateHandler;
+import com.cydator.sdk.feature.floatview.GmRecordFloatBar;
 import com.cydator.sdk.feature.record.ScreenRecordService;
 
 /**
@@ -28,23 +30,23 @@ public class RecordResultReceiver extends ResultReceiver {
         super.onReceiveResult(resultCode, resultData);
         // errorReason, onComplete and onStart are checked in that order, so at most one branch
         // runs per bundle.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String errorReason = resultData.getString("errorReason");  // 获取错误原因
             String onComplete = resultData.getString("onComplete");// 获取录屏完成信息
             // getInt returns 0 when the key is absent, so 0 means no start signal.
             int onStart = resultData.getInt("onStart");            // 获取录屏开始信息
             int errorCode = resultData.getInt("error");  // 获取错误码
-            // session.listener must be a GmRecordFloatBar$RecordStateHandler, or these casts
-            // throw.
+            // On start, session.listener must be a GmRecordFloatBar.RecordStateHandler, or the cast
+            // throws.
             if (errorReason != null) {
                 // 发生错误
                 // 停止文件观察者
                 session.fileObserver.stopWatching();
                 // A zero or negative error code is reported as 100.
                 if(errorCode>0){
-                    ((GmRecordFloatBar$RecordStateHandler) session.listener).onError(errorCode,errorReason);
+                    session.listener.onError(errorCode,errorReason);
                 }else{
-                    ((GmRecordFloatBar$RecordStateHandler) session.listener).onError(100,errorReason);
+                    session.listener.onError(100,errorReason);
                 }
 
                 // Stopping the service is best effort. Any exception is swallowed, including one
@@ -57,14 +59,14 @@ public class RecordResultReceiver extends ResultReceiver {
                 // 录屏完成
             } else if (onStart != 0) {
                 // 录屏开始
-                GmRecordFloatBar$RecordStateHandler handler = (GmRecordFloatBar$RecordStateHandler) session.listener;
-                handler.val$a.setVisibility(8);
-                handler.val$b.setVisibility(0);
-                handler.val$c.element = System.currentTimeMillis();
-                handler.val$d.post(handler.val$e);
+                GmRecordFloatBar.RecordStateHandler handler = (GmRecordFloatBar.RecordStateHandler) session.listener;
+                handler.startView.setVisibility(View.GONE);
+                handler.recordingView.setVisibility(View.VISIBLE);
+                handler.startTime.element = System.currentTimeMillis();
+                handler.tickView.post(handler.tick);
                 ViewUtils.showToast("\u5f00\u59cb\u5f55\u5c4f");
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String onPause = resultData.getString("onPause");     // 获取录屏暂停信息
                 String onResume = resultData.getString("onResume");   // 获取录屏恢复信息
                 if (onPause != null || onResume != null) {   // 发生暂停或恢复

@@ -17,14 +17,14 @@ public class RecordSession implements RecordSessionListener {
     public final RecordStateListener listener;  // 录屏状态监听器
     public Intent projectionIntent;
     public int densityDpi;                                // 屏幕像素密度
-    public int height;
-    public int width;
+    public int resultCode;
+    public int resolution;
     public boolean audioEnabled = true;
-    public int rotation = 0;
-    public int state = 0;
+    public int audioBitrate = 0;
+    public int audioSamplingRate = 0;
     public String audioSource = "MIC";            // 音频录制源
-    public String videoSource = "DEFAULT";                      // 视频录制源，默认为DEFAULT
-    public boolean paused = false;                          // 是否暂停，默认为false
+    public String videoEncoder = "DEFAULT";                     // 视频编码器，默认为DEFAULT
+    public boolean enableCustomSettings = false;            // 是否使用自定义设置，默认为false
     public String outputPath;
     public int frameRate = 30;                              // 录屏视频的帧率
     /**
@@ -34,7 +34,7 @@ public class RecordSession implements RecordSessionListener {
     public RecursiveFileObserver fileObserver;             // 文件观察者
 
     /**
-     * densityDpi is set in the constructor. width and height stay 0 until something assigns them.
+     * densityDpi is set in the constructor. resolution and resultCode stay 0 until something assigns them.
      */
     public RecordSession(Context context, RecordStateListener recordStateListener) {
         this.contextRef = new WeakReference<>(context);

@@ -17,7 +17,7 @@ import com.cydator.gamebox.GameBoxDialog
 import com.cydator.gamebox.GameBoxFloatView
 import com.cydator.l.RecordFragment
 import com.cydator.model.VideoModel
-import com.cydator.sdk.feature.floatview.`GmRecordFloatBar$RecordStateHandler`
+import com.cydator.sdk.feature.floatview.GmRecordFloatBar
 import com.cydator.sdk.feature.record.ScreenRecordService
 import com.cydator.util.ViewUtils
 import com.raldeto.maiysdk.SDKsActivity
@@ -61,7 +61,7 @@ class ScreenRecordPanelTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     fun click(name: String, root: View?) = ViewUtils.findView(name, root).performClick().also { idle() }
     fun request(code: Int) = shadowOf(act).nextStartedActivityForResult.also { assertEquals(code, it.requestCode) }
-    fun handler() = FloatBarManager.recordFloatBar!!.stateHandler as `GmRecordFloatBar$RecordStateHandler`
+    fun handler() = FloatBarManager.recordFloatBar!!.stateHandler as GmRecordFloatBar.RecordStateHandler
     fun send(svc: Intent, b: Bundle) = svc.getParcelableExtra<ResultReceiver>("listener")!!.send(-1, b).also { idle() }
     fun stopped() = shadowOf(getApplication()).nextStoppedService.component!!.className
 
@@ -113,9 +113,9 @@ class ScreenRecordPanelTest {
         val svc = startService()
         send(svc, Bundle().apply { putInt("onStart", 1) })
         val h = handler()
-        assertEquals(listOf(GONE, VISIBLE), listOf(h.`val$a`.visibility, h.`val$b`.visibility))
+        assertEquals(listOf(GONE, VISIBLE), listOf(h.startView.visibility, h.recordingView.visibility))
         assertEquals("开始录屏", getTextOfLatestToast())
-        h.`val$c`.element -= 65000
+        h.startTime.element -= 65000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("01:05", FloatBarManager.recordFloatBar!!.timeView.text.toString())
         click("gamehelper_record_bar_stop", FloatBarManager.recordFloatBar!!.barView)
@@ -138,7 +138,7 @@ class ScreenRecordPanelTest {
         assertTrue(getTextOfLatestToast().startsWith("录屏失败(100): "))
         assertNull(observer.subObservers)
         assertEquals(ScreenRecordService::class.java.name, stopped())
-        assertEquals(listOf(VISIBLE, GONE), listOf(handler().`val$a`.visibility, handler().`val$b`.visibility))
+        assertEquals(listOf(VISIBLE, GONE), listOf(handler().startView.visibility, handler().recordingView.visibility))
         send(svc, Bundle().apply { putString("errorReason", "io"); putInt("error", 3) })
         assertEquals("录屏失败(3): io", getTextOfLatestToast())
     }
@@ -170,6 +170,6 @@ class ScreenRecordPanelTest {
         assertSame(bar, FloatBarManager.recordFloatBar)
         svc.getParcelableExtra<ResultReceiver>("listener")!!.send(0, Bundle().apply { putInt("onStart", 1) })
         idle()
-        assertEquals(VISIBLE, handler().`val$a`.visibility)
+        assertEquals(VISIBLE, handler().startView.visibility)
     }
 }

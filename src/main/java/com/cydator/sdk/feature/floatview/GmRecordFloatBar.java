@@ -32,7 +32,7 @@ public class GmRecordFloatBar {
     public final TextView timeView;
     public final Ref.LongRef startTime = new Ref.LongRef();
     public final Runnable tick;
-    /** A GmRecordFloatBar$RecordStateHandler; the session reports to it. */
+    /** A RecordStateHandler; the session reports to it. */
     public final RecordStateListener stateHandler;
     public final WindowManager windowManager;
     public final WindowManager.LayoutParams params;
@@ -49,7 +49,7 @@ public class GmRecordFloatBar {
                 timeView.postDelayed(this, 1000);
             }
         };
-        stateHandler = new GmRecordFloatBar$RecordStateHandler(
+        stateHandler = new RecordStateHandler(
                 ViewUtils.findView("gamehelper_record_bar_start", barView),
                 ViewUtils.findView("gamehelper_record_bar_recording", barView),
                 startTime, timeView, tick);
@@ -81,6 +81,36 @@ public class GmRecordFloatBar {
         FloatBarManager.screenRecordBarActivities.remove(activity.getClass().getName());
         if (FloatBarManager.recordFloatBar == this) {
             FloatBarManager.recordFloatBar = null;
+        }
+    }
+
+    /**
+     * The record bar's side of a recording: RecordResultReceiver swaps its views and starts the tick
+     * on start; onError shows the reason and puts the bar back to its start view.
+     */
+    public static class RecordStateHandler implements RecordStateListener {
+
+        public final View startView;            // hidden once recording runs
+        public final View recordingView;        // shown once recording runs
+        public final Ref.LongRef startTime;     // when recording started (System.currentTimeMillis)
+        public final View tickView;             // the view that posts the tick
+        public final Runnable tick;             // the tick that shows the elapsed time
+
+        public RecordStateHandler(View startView, View recordingView, Ref.LongRef startTime,
+                                  View tickView, Runnable tick) {
+            this.startView = startView;
+            this.recordingView = recordingView;
+            this.startTime = startTime;
+            this.tickView = tickView;
+            this.tick = tick;
+        }
+
+        @Override
+        public void onError(int code, String reason) {
+            ViewUtils.showToast("录屏失败(" + code + "): " + reason);
+            tickView.removeCallbacks(tick);
+            recordingView.setVisibility(View.GONE);
+            startView.setVisibility(View.VISIBLE);
         }
     }
 }
