@@ -15,7 +15,7 @@ public class ItemFilter {
      * Always returns the empty string, whatever config holds; a null config or a null
      * exactlyViewNameItems is tolerated.
      */
-    public String describeFirst(){
+    public String getExactlyViewName(){
         if(config != null){
             ArrayList<PipConfigItem> items = config.exactlyViewNameItems != null ? config.exactlyViewNameItems : new ArrayList<>();
             for (PipConfigItem item : items) {
@@ -34,7 +34,7 @@ public class ItemFilter {
      * Returns a new list with every surfaceViewHookItems entry in order, or an empty list when
      * config is null. surfaceViewHookItems must be non-null once config is set.
      */
-    public ArrayList<PipConfigItem> getVisibleItems(){
+    public ArrayList<PipConfigItem> getSurfaceViewHookItems(){
         ArrayList<PipConfigItem> list = new ArrayList<>();
         if(config != null){
             for (PipConfigItem item : config.surfaceViewHookItems) {
@@ -50,9 +50,9 @@ public class ItemFilter {
     }
 
     /**
-     * Same contract as getVisibleItems, applied to invokeMethodsOnPauseItems.
+     * Same contract as getSurfaceViewHookItems, applied to invokeMethodsOnPauseItems.
      */
-    public ArrayList<PipConfigItem> getHiddenItems(){
+    public ArrayList<PipConfigItem> getInvokeMethodsOnPauseItems(){
         ArrayList<PipConfigItem> list = new ArrayList<>();
         if(config != null){
             for (PipConfigItem item : config.invokeMethodsOnPauseItems) {
@@ -68,9 +68,9 @@ public class ItemFilter {
     }
 
     /**
-     * Same contract as getVisibleItems, applied to invokeMethodsOnResumeItems.
+     * Same contract as getSurfaceViewHookItems, applied to invokeMethodsOnResumeItems.
      */
-    public ArrayList<PipConfigItem> getOptionalItems(){
+    public ArrayList<PipConfigItem> getInvokeMethodsOnResumeItems(){
         if(config != null) {
             ArrayList<PipConfigItem> list = new ArrayList<>();
             for (PipConfigItem item : config.invokeMethodsOnResumeItems) {
@@ -90,7 +90,7 @@ public class ItemFilter {
      * Gives the fixed flag of the first fixedSizeItems entry. It defaults to true when config is
      * null or the list is null or empty.
      */
-    public Boolean getFirstEnabled(){
+    public Boolean isFixedSize(){
         if(config != null){
             ArrayList<PipConfigItem> items = config.fixedSizeItems != null ? config.fixedSizeItems : new ArrayList<>();
             for (PipConfigItem item : items) {

@@ -104,12 +104,12 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                             HookInstaller.installHooks()
                             deepView.onPause()
                         } else {
-                            ItemFilter.instance.getHiddenItems().forEach {
+                            ItemFilter.instance.getInvokeMethodsOnPauseItems().forEach {
                             }
                         }
                         // Fixes the surface buffer at the size it had inside the activity, so it
                         // keeps that size while the view is laid out at the float window's size.
-                        if (ItemFilter.instance.getFirstEnabled()) {
+                        if (ItemFilter.instance.isFixedSize()) {
                             deepView.getHolder()
                                 .setFixedSize(deepView.getWidth(), deepView.getHeight())
                         }
@@ -210,7 +210,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
         try {
             gameView?.let {
                 // A null list makes !! throw. The catch below logs it.
-                invokeConfigMethods(ItemFilter.instance.getOptionalItems()!!)
+                invokeConfigMethods(ItemFilter.instance.getInvokeMethodsOnResumeItems()!!)
             }
         } catch (e: Exception) {
             Log.d("PipTrace", ">>>>>>>>>>>>执行 " + "invokeMethodByConfigOnResume" + " Exception 异常 " + e.message)
@@ -409,7 +409,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                     parentView.addView(view, gameViewIndex)
                     gameView?.let {
                         if (it is SurfaceView && it !is GLSurfaceView) {
-                            ItemFilter.instance.getHiddenItems().forEach {
+                            ItemFilter.instance.getInvokeMethodsOnPauseItems().forEach {
                             }
                             gameViewParent?.let {
                                 invokeWindowFocusChanged(it, false)
@@ -434,7 +434,7 @@ class MiniWindowHelper : Application.ActivityLifecycleCallbacks, FloatPermission
                             }
                             try {
                                 this.gameView?.let {
-                                    invokeConfigMethods(ItemFilter.instance.getHiddenItems()!!)
+                                    invokeConfigMethods(ItemFilter.instance.getInvokeMethodsOnPauseItems()!!)
                                 }
                             } catch (e: Exception) {
                                 Log.d("PipTrace", ">>>>>>>>>>>>执行 getInvokeMethodsOnPause Exception 异常 " + e.message)

@@ -75,7 +75,7 @@ object ViewFinder {
      * exact class name is looked for first.
      */
     fun findTargetView( decorView: View ): View? {
-        val exactlyViewName = ItemFilter.instance.describeFirst()
+        val exactlyViewName = ItemFilter.instance.getExactlyViewName()
         if ( exactlyViewName.isNotEmpty() ) {
             findFirst( decorView ) { it.javaClass.name == exactlyViewName }?.let { return it }
         }
