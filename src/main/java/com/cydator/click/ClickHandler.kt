@@ -15,8 +15,8 @@ import java.util.UUID
 /**
  * Adds the auto-clicker's actions: each one is a RecordBean in the config and its spot(s) on the
  * float bar's layer. Click types: 1 single, 2 double, 3 long (held longTime ms), 4 swipe.
- * A bean's x and y are the top-left of its spot in the game view's coordinates; the config's
- * maxRows holds the spot size, so playback (which adds half of it) taps the spot's centre.
+ * A bean's x and y are the top-left of its spot in the game view's coordinates; playback adds
+ * half of the config's spotSize, so it taps the spot's centre.
  */
 object ClickHandler {
 
@@ -86,8 +86,8 @@ object ClickHandler {
     }
 
     private fun spotSize(config: SpaceLinkerConfig, activity: Activity): Int {
-        config.maxRows = ViewUtils.dp(40f, activity)
-        return config.maxRows
+        config.spotSize = ViewUtils.dp(40f, activity)
+        return config.spotSize
     }
 
     private fun addSpot(

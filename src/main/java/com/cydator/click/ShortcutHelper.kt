@@ -15,7 +15,7 @@ object ShortcutHelper {
     fun createShortcut(config: SpaceLinkerConfig, activity: Activity, start: PointF?, end: PointF?) {
         val bean = ClickHandler.newBean(config, activity, 4)
         val middleX = bean.x
-        val span = config.maxRows * 1.5f
+        val span = config.spotSize * 1.5f
         bean.tag2 = UUID.randomUUID().toString()
         bean.x = start?.x ?: (middleX - span)
         bean.endX = end?.x ?: (middleX + span)

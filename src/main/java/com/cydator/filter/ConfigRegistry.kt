@@ -21,9 +21,9 @@ public class ConfigRegistry {
             if ( null != configHolder && !configHolder.isEmpty() ) {
                 config = configHolder.get( activity.javaClass.name )
                 if ( null != config) {
-                    // Fetching an existing config turns audioEnabled off, which makes a running
+                    // Fetching an existing config turns playing off, which makes a running
                     // playLoop stop at its next check.
-                    config.audioEnabled = false
+                    config.playing = false
                 }
             }
 

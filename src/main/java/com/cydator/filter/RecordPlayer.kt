@@ -38,9 +38,9 @@ object RecordPlayer {
      * Starts replaying the config's recorded actions on a new thread.
      */
     fun start( config: SpaceLinkerConfig ) {
-        // Every dispatched coordinate is shifted by half of config.maxRows, e.g. maxRows 40 adds
+        // Every dispatched coordinate is shifted by half of config.spotSize, e.g. spotSize 40 adds
         // 20 to both x and y.
-        touchOffset = config.maxRows / 2.0f
+        touchOffset = config.spotSize / 2.0f
 
         // The Thread is only handed to the executor as a Runnable, so playLoop runs on the
         // executor's worker thread.
@@ -115,10 +115,10 @@ object RecordPlayer {
         val swipeTag = record.tag
         val swipeView = SpotViewRegistry.getSwipeSpotView( swipeTag )
         if ( swipeView != null ) {
-            val pair1 = pair.first
-            val pair2 = pair.second
-            // Without a config or with audioEnabled off, the spot is reset and not moved.
-            if ( swipeView.config == null || !swipeView.config!!.audioEnabled ) {
+            val x = pair.first
+            val y = pair.second
+            // Without a config or with playing off, the spot is reset and not moved.
+            if ( swipeView.config == null || !swipeView.config!!.playing ) {
                 swipeView.reset()
                 return
             }
@@ -126,7 +126,7 @@ object RecordPlayer {
             swipeView.isSwiping = true
             // Progress runs 0 to 1 along the swipe's x range. The scale goes 1 to 5 and back to 1,
             // and alpha goes 0 to 255 and back to 0, both peaking at progress 0.5.
-            val progress = ( pair1 - swipeView.startX ) / ( swipeView.endX - swipeView.startX )
+            val progress = ( x - swipeView.startX ) / ( swipeView.endX - swipeView.startX )
             val scaleVal = if ( progress <= 0.5 ) {
                 8 * progress + 1f
             } else {
@@ -146,8 +146,8 @@ object RecordPlayer {
             // set alpha
             swipeView.paint.alpha = alphaVal
 
-            swipeView.touchX = pair1
-            swipeView.touchY = pair2
+            swipeView.touchX = x
+            swipeView.touchY = y
             swipeView.postInvalidate()
         }
     }
@@ -387,11 +387,11 @@ object RecordPlayer {
      * Runs on the playback thread and replays the recorded actions while the config is active.
      */
     private fun playLoop( config: SpaceLinkerConfig ) {
-        // Repeats the whole record list until interrupted or audioEnabled turns off. A scaled 300
+        // Repeats the whole record list until interrupted or playing turns off. A scaled 300
         // ms pause comes before each action.
         while ( !Thread.currentThread().isInterrupted ) {
             try {
-                if ( config.audioEnabled ) {
+                if ( config.playing ) {
                     // play each recorded action in order
                     for ( db in config.recordBeanList ) {
                         Thread.sleep( scaledTime( 300L ) )

@@ -28,12 +28,12 @@ object SpotAnimator {
         val set = AnimatorSet()
         // Once playback stops, the spot goes back to its resting look, like RecordPlayer.resetSpot.
         scaleAnim.addUpdateListener {
-            val scale = if (config.audioEnabled) it.animatedValue as Float else 1f
+            val scale = if (config.playing) it.animatedValue as Float else 1f
             spot.scaleX = scale
             spot.scaleY = scale
         }
         brightAnim.addUpdateListener {
-            if (config.audioEnabled) {
+            if (config.playing) {
                 val brightness = it.animatedValue as Float
                 val matrix = ColorMatrix()
                 matrix.setScale(brightness, brightness, brightness, 1f)

@@ -4,7 +4,7 @@ import com.cydator.util.ViewUtils
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 
 /**
- * The default for maxRows converts 2 dp to pixels through the application, so that must be
+ * The default for spotSize converts 2 dp to pixels through the application, so that must be
  * available before defaults are used.
  */
 class SpaceLinkerConfig(
@@ -12,13 +12,13 @@ class SpaceLinkerConfig(
     //tag列表
     var tagList: ArrayList<String> = ArrayList(),
     var recordBeanList: ArrayList<RecordBean> = ArrayList(),
-    var audioEnabled: Boolean = false,
+    var playing: Boolean = false,
     var saveEnabled: Boolean = true,
     oldView: Boolean = false,
     var overlayEnabled: Boolean = false,
     savedName: String = "",
     var savedId: String = "",
-    var maxRows: Int = ViewUtils.dp(2f, GmLifecycleUtils.application),
+    var spotSize: Int = ViewUtils.dp(2f, GmLifecycleUtils.application),
     scale: Float = 1.0f,
 ) {
     /**

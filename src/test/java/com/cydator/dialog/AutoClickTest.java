@@ -143,24 +143,24 @@ public class AutoClickTest {
         GmFloatBar bar = create();
         SpaceLinkerConfig config = bar.getConfig();
         click(bar, "float_play");
-        assertFalse(config.getAudioEnabled());
+        assertFalse(config.getPlaying());
         ClickHandler.handleClick(config, act, 1);
         ShortcutHelper.createShortcut(config, act, null, null);
         click(bar, "float_speed");
         click(bar, "float_speed");
         assertEquals(4f, RecordPlayer.speedRate, 0);
         click(bar, "float_play");
-        assertTrue(config.getAudioEnabled());
+        assertTrue(config.getPlaying());
         ExecutorService first = RecordPlayer.executor;
         RecordPlayer.INSTANCE.start(config);
         assertTrue(first.awaitTermination(3, TimeUnit.SECONDS));
         Thread.sleep(600);
         click(bar, "float_play");
-        assertFalse(config.getAudioEnabled());
+        assertFalse(config.getPlaying());
         assertTrue(RecordPlayer.executor.awaitTermination(3, TimeUnit.SECONDS));
         idle();
 
-        float off = config.getMaxRows() / 2f;
+        float off = config.getSpotSize() / 2f;
         RecordBean tap = config.getRecordBeanList().get(0), swipe = config.getRecordBeanList().get(1);
         assertEquals(MotionEvent.ACTION_DOWN, got.get(0).getAction());
         assertEquals(tap.x + off, got.get(0).getX(), 0.01);

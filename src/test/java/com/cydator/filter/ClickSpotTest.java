@@ -27,13 +27,13 @@ public class ClickSpotTest {
         GmTouchSpotView spot = new GmTouchSpotView(act, 1);
         ImageView point = (ImageView) ViewUtils.findView("point", spot);
         SpaceLinkerConfig config = new SpaceLinkerConfig();
-        config.setAudioEnabled(true);
+        config.setPlaying(true);
         SpotAnimator.animate(config, point, 100, new float[]{1f, 0.8f}, new float[]{1f, 2f});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(0.8f, spot.getScaleX(), 0.01);
         assertNotNull(point.getColorFilter());
 
-        config.setAudioEnabled(false);
+        config.setPlaying(false);
         SpotAnimator.animate(config, point, 100, new float[]{0.8f, 0.5f}, new float[]{2f, 3f});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1f, spot.getScaleX(), 0.01);

@@ -78,17 +78,17 @@ class GmFloatBar(private val activity: Activity) : FrameLayout(activity) {
      * Play loops the config's beans until stop; with no spot there is nothing to play.
      */
     private fun onPlayClick() {
-        if (config.audioEnabled) {
-            config.audioEnabled = false
+        if (config.playing) {
+            config.playing = false
             RecordPlayer.executor.shutdownNow() // interrupts the round under way
             for (tag in config.tagList) RecordPlayer.resetSpot(tag)
         } else if (config.recordBeanList.isEmpty()) {
             ViewUtils.showToast("请先添加点击", activity)
         } else {
-            config.audioEnabled = true
+            config.playing = true
             RecordPlayer.start(config)
         }
-        playView.text = if (config.audioEnabled) "停止" else "播放"
+        playView.text = if (config.playing) "停止" else "播放"
     }
 
     private fun onSpeedClick() {
@@ -111,7 +111,7 @@ class GmFloatBar(private val activity: Activity) : FrameLayout(activity) {
      * Stops playback, removes the bar and its spots, and brings the box back.
      */
     private fun close() {
-        config.audioEnabled = false
+        config.playing = false
         RecordPlayer.executor.shutdownNow()
         for (tag in config.tagList) {
             SpotViewRegistry.removeSpotView(tag)

@@ -40,7 +40,7 @@ class GmTouchSwipeSpotView(context: Context) : View(context) {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val offset = (config?.maxRows ?: 0) / 2f
+        val offset = (config?.spotSize ?: 0) / 2f
         if (isSwiping) canvas.drawCircle(touchX + offset, touchY + offset, offset / 2, paint)
     }
 }
