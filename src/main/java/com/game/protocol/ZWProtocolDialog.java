@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -34,22 +35,21 @@ public class ZWProtocolDialog extends BaseDialog {
     SpannableStringBuilder ssb = new SpannableStringBuilder(context.getResources().getString(
         context.getResources().getIdentifier("zw_permission_desc", "string", context.getPackageName())));
     // The ranges 65–71 and 72–78 are character offsets into the zw_permission_desc string. Editing
-    // that text moves them, and an end past its length makes setSpan throw. 33 is
-    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+    // that text moves them, and an end past its length makes setSpan throw.
     ssb.setSpan(new ClickableSpan() {
       public void onClick(View widget) {
         AgreementDialog dialog = new AgreementDialog(context);
         dialog.type = 1001;
         dialog.show();
       }
-    }, 65, 71, 33);
+    }, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     ssb.setSpan(new ClickableSpan() {
       public void onClick(View widget) {
         AgreementDialog dialog = new AgreementDialog(context);
         dialog.type = 1002;
         dialog.show();
       }
-    }, 72, 78, 33);
+    }, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     // This covers the same ranges as the clickable spans and only sets the text colour.
     UnderlineSpan ushigh1 = new UnderlineSpan() {
       public void updateDrawState(TextPaint ds) {
@@ -61,10 +61,10 @@ public class ZWProtocolDialog extends BaseDialog {
         ds.setColor(Color.parseColor("#fe9500"));
       }
     };
-    ssb.setSpan(ushigh1, 65, 71, 33);
-    ssb.setSpan(ushigh2, 72, 78, 33);
-    ssb.setSpan(new StyleSpan(Typeface.BOLD), 65, 71, 33);
-    ssb.setSpan(new StyleSpan(Typeface.BOLD), 72, 78, 33);
+    ssb.setSpan(ushigh1, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(ushigh2, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new StyleSpan(Typeface.BOLD), 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new StyleSpan(Typeface.BOLD), 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     // permissionDescView is assigned in bindViews, so bindViews must run before this.
     permissionDescView.setText(ssb);
   }

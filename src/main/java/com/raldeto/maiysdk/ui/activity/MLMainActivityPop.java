@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -96,7 +97,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
      */
     protected void onResume() {
         this.maiySDKManager.isOpen = true;
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             switchUI();
         }
         this.transaction = this.activity.getFragmentManager().beginTransaction();
@@ -107,9 +108,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("mfp - MLMainActivity", String.valueOf(2));
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.i("mfp  -MLMainActivity", String.valueOf(1));
         }
         super.onConfigurationChanged(newConfig);
@@ -120,10 +121,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         this.img_emptyGuide = (ImageView) findViewById(ResourceUtil.getId(this.activity, "img_emptyGuide"));
         this.rl = (RelativeLayout) findViewById(ResourceUtil.getId(this.activity, "rl"));
         this.ll = (LinearLayout) findViewById(ResourceUtil.getId(this.activity, "ll"));
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape only img_switch and
-        // the two side rails are looked up, leaving rv_nav null. In portrait only rv_nav is looked
-        // up, leaving img_switch and the rails null.
-        if (this.activity.getResources().getConfiguration().orientation == 2) {
+        // In landscape only img_switch and the two side rails are looked up, leaving rv_nav null.
+        // In portrait only rv_nav is looked up, leaving img_switch and the rails null.
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.img_switch = (ImageView) findViewById(ResourceUtil.getId(this.activity, "img_switch"));
             this.rv_navLeft = (RecyclerView) findViewById(ResourceUtil.getId(this.activity, "rv_navLeft"));
             this.rv_navRight = (RecyclerView) findViewById(ResourceUtil.getId(this.activity, "rv_navRight"));
@@ -137,7 +137,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     private void initEvent() {
         this.rl.setOnClickListener(this);
         this.ll.setOnClickListener(this);
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.img_switch.setOnClickListener(this);
         }
         this.mDisplayListener = new DisplayManager.DisplayListener() {
@@ -148,12 +148,11 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             }
 
             public void onDisplayChanged(int displayId) {
-                // Rotation 1 and 3 are Surface.ROTATION_90 and ROTATION_270. The layout is
-                // reapplied when the display turns to either landscape side; the other rotations
-                // are ignored.
+                // The layout is reapplied when the display turns to either landscape side; the
+                // other rotations are ignored.
                 int angle = ((WindowManager) MLMainActivityPop.this.activity.getSystemService("window")).getDefaultDisplay().getRotation();
-                if (angle != 1) {
-                    if (angle == 3) {
+                if (angle != Surface.ROTATION_90) {
+                    if (angle == Surface.ROTATION_270) {
                         MLMainActivityPop.this.switchUI();
                         return;
                     }
@@ -184,10 +183,10 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         mListNav.add(new MainNavBean("活动", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_red"))));
         mListNav.add(new MainNavBean("福利", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red"))));
         mListNav.add(new MainNavBean("我的", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red"))));
-        LinearLayoutManager llm01 = new LinearLayoutManager(this.activity);
-        // Orientation 1 is RecyclerView.VERTICAL, which stacks the rail's tabs top to bottom.
-        llm01.setOrientation(1);
-        this.rv_navLeft.setLayoutManager(llm01);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this.activity);
+        // The rail stacks its tabs top to bottom.
+        leftLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        this.rv_navLeft.setLayoutManager(leftLayoutManager);
         // Both landscape rails share one list and are updated with the same index, so whichever
         // rail is visible shows the current tab.
         this.navAdapterLeft = new MLMainNavAdapter(this.activity, mListNav, true, num, new OnCallBackListener() {
@@ -199,9 +198,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             }
         });
         this.rv_navLeft.setAdapter(this.navAdapterLeft);
-        LinearLayoutManager llm02 = new LinearLayoutManager(this.activity);
-        llm02.setOrientation(1);
-        this.rv_navRight.setLayoutManager(llm02);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this.activity);
+        rightLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        this.rv_navRight.setLayoutManager(rightLayoutManager);
         this.navAdapterRight = new MLMainNavAdapter(this.activity, mListNav, true, num, new OnCallBackListener() {
             public void callBack(Object object) {
                 MLMainActivityPop.this.index = ((Integer) object).intValue();
@@ -224,7 +223,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         mListNav.add(new MainNavBean("福利", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red"))));
         mListNav.add(new MainNavBean("我的", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red"))));
         GridLayoutManager glm = new GridLayoutManager(this.activity, num);
-        glm.setOrientation(1);
+        glm.setOrientation(RecyclerView.VERTICAL);
         this.rv_nav.setLayoutManager(glm);
         this.navAdapter = new MLMainNavAdapter(this.activity, mListNav, false, num, new OnCallBackListener() {
             public void callBack(Object object) {
@@ -432,7 +431,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
 
     private void switchNavUI() {
         try {
-            if (getResources().getConfiguration().orientation != 2) {
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return;
             }
             if (DataUtil.ischat(getActivity())) {
@@ -441,30 +440,29 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 // printed and leaves the rails as they were.
                 if ((this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLChatTeamFragment) || (this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLMainActivityAndOpenServerFragment) || (this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLWelfareFragment) || (this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLMainMineFragment)) {
                     // When getPosition is true the right rail is shown and the left one hidden;
-                    // when false it is the other way round. Visibility 8 is View.GONE and 0 is
-                    // View.VISIBLE.
+                    // when false it is the other way round.
                     if (BaseConstants.getPosition()) {
-                        this.rv_navLeft.setVisibility(8);
-                        this.rv_navRight.setVisibility(0);
+                        this.rv_navLeft.setVisibility(View.GONE);
+                        this.rv_navRight.setVisibility(View.VISIBLE);
                     } else {
-                        this.rv_navLeft.setVisibility(0);
-                        this.rv_navRight.setVisibility(8);
+                        this.rv_navLeft.setVisibility(View.VISIBLE);
+                        this.rv_navRight.setVisibility(View.GONE);
                     }
                 } else {
-                    this.rv_navLeft.setVisibility(8);
-                    this.rv_navRight.setVisibility(8);
+                    this.rv_navLeft.setVisibility(View.GONE);
+                    this.rv_navRight.setVisibility(View.GONE);
                 }
             } else if ((this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLMainActivityAndOpenServerFragment) || (this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLWelfareFragment) || (this.mListFragment.get(this.mListFragment.size() - 1) instanceof MLMainMineFragment)) {
                 if (BaseConstants.getPosition()) {
-                    this.rv_navLeft.setVisibility(8);
-                    this.rv_navRight.setVisibility(0);
+                    this.rv_navLeft.setVisibility(View.GONE);
+                    this.rv_navRight.setVisibility(View.VISIBLE);
                 } else {
-                    this.rv_navLeft.setVisibility(0);
-                    this.rv_navRight.setVisibility(8);
+                    this.rv_navLeft.setVisibility(View.VISIBLE);
+                    this.rv_navRight.setVisibility(View.GONE);
                 }
             } else {
-                this.rv_navLeft.setVisibility(8);
-                this.rv_navRight.setVisibility(8);
+                this.rv_navLeft.setVisibility(View.GONE);
+                this.rv_navRight.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,7 +482,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         // img_switch is null in a popup laid out in portrait, even after the device turns. A
         // toggle is ignored until BaseConstants.animDuration milliseconds have
         // passed since the last accepted one, so two slides never overlap.
-        if (getResources().getConfiguration().orientation == 2 && this.img_switch != null && this.img_switch.getId() == v.getId() && System.currentTimeMillis() - this.clickTime > BaseConstants.animDuration) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && this.img_switch != null && this.img_switch.getId() == v.getId() && System.currentTimeMillis() - this.clickTime > BaseConstants.animDuration) {
             this.clickTime = System.currentTimeMillis();
             // The position is flipped before togglePosition, so the slide direction and
             // switchNavUI both see the new side.
