@@ -32,7 +32,7 @@ class HelperApplication : Application() {
             val json = assets.open(PIP_CONFIG_ASSET).bufferedReader().use { it.readText() }
             ItemFilter.instance.config = Gson().fromJson(json, PipConfig::class.java)
         }
-        FloatBarManager.screenRecordActive = true
+        FloatBarManager.helperActive = true
 
         val launcher = ComponentName(this, ZWSplashActivity::class.java)
         val gameActivity = packageManager.getActivityInfo(launcher, PackageManager.GET_META_DATA)

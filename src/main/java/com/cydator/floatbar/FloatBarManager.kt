@@ -22,7 +22,7 @@ object FloatBarManager {
     @JvmField
     var floatBarStyle = 1
     @JvmField
-    var screenRecordActive = false
+    var helperActive = false
     @JvmField
     var recordFloatBar: GmRecordFloatBar? = null
 
@@ -76,7 +76,7 @@ object FloatBarManager {
     fun showScreenRecordPanel(activity: Activity): Boolean {
         val config = AppState.config
         val allSwitchOpen = null != config && config.screenRecordSwitch == 1
-        if (screenRecordActive && allSwitchOpen) {
+        if (helperActive && allSwitchOpen) {
             val recordPanel = ScreenRecordPanel()
             recordPanel.show(activity.fragmentManager, "screenRecordPanel")
             return true
@@ -91,7 +91,7 @@ object FloatBarManager {
     fun showPipDialog(activity: Activity, boxListener: GmtBoxViewListener): Boolean {
         val config = AppState.config
         val allSwitchOpen = null != config && config.pipSwitch == 1
-        if (screenRecordActive && allSwitchOpen) {
+        if (helperActive && allSwitchOpen) {
             PipDialog.boxListener = boxListener
             val pipDialog = PipDialog()
             pipDialog.show(activity.fragmentManager, "pipDialog")
@@ -107,7 +107,7 @@ object FloatBarManager {
     fun showSimulateClickPanel(activity: Activity, boxListener: GmtBoxViewListener): Boolean {
         val config = AppState.config
         val allSwitchOpen = null != config && config.simulateClickSwitch == 1
-        if (screenRecordActive && allSwitchOpen
+        if (helperActive && allSwitchOpen
             && !floatBarActivities.contains(activity.javaClass.name)
         ) {
             if (simulateClickPanel == null) {

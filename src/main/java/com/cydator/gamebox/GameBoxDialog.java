@@ -68,8 +68,8 @@ public class GameBoxDialog extends BaseDialog {
         });
         View rightDecoraView = ViewFinder.findView(dv, "gamehelper_box_right_decoration");
         rightDecoraView.setBackground(ViewUtils.getDrawable(rightStrings[1]));
-        TextView vightTip = ViewFinder.findView(dv, "gamehelper_box_right_tip");
-        vightTip.setText(rightStrings[2]);
+        TextView rightTip = ViewFinder.findView(dv, "gamehelper_box_right_tip");
+        rightTip.setText(rightStrings[2]);
         TextView rightDesc = ViewFinder.findView(dv, "gamehelper_box_right_desc");
         rightDesc.setText(rightStrings[3]);
         rightDesc.setTextColor(Color.parseColor(rightStrings[4]));

@@ -25,7 +25,7 @@ public class HelperApplicationTest {
         assertTrue(GmLifecycleUtils.getApplication() instanceof HelperApplication);
         GameConfig c = AppState.config;
         assertEquals("1111", "" + c.speedSwitch + c.pipSwitch + c.simulateClickSwitch + c.screenRecordSwitch);
-        assertTrue(FloatBarManager.screenRecordActive);
+        assertTrue(FloatBarManager.helperActive);
 
         assertNull(GameBoxTest.box(Robolectric.buildActivity(ZWSplashActivity.class).setup().get()));
         SDKsActivity game = Robolectric.buildActivity(SDKsActivity.class).setup().get();

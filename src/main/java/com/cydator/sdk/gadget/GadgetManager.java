@@ -83,21 +83,21 @@ public class GadgetManager {
         String resolvedAbi = getResolvedAbi();
         // <filesDir>/<abi>/libgadget.so/gadget-script.js
         File srcFile = new File(new File(context.getFilesDir(), resolvedAbi + "/libgadget.so"), "gadget-script.js");
-        copyAssert(context, srcFile, "gadget-script.js");
+        copyAsset(context, srcFile, "gadget-script.js");
     }
 
     /**
      * Copies the asset when the target is missing or its MD5 differs from the asset's. If the
      * asset cannot be opened its digest is "", which never equals a hex digest.
      */
-    private static void copyAssert(Context context, File srcFile, String srcName) {
+    private static void copyAsset(Context context, File srcFile, String srcName) {
         boolean isEquals = true;
         if (!srcFile.exists()) {
             isEquals = false;
         }else {
-            String isSrcMd = calculateAssertMd5(context,srcName);
+            String assetMd5 = calculateAssetMd5(context,srcName);
             String fileMd5 = calculateFileMD5(srcFile);
-            isEquals = isSrcMd.equals(fileMd5);
+            isEquals = assetMd5.equals(fileMd5);
         }
         if (!isEquals) {
             // FileOutputStream fails if the parent directory does not exist, so create it first.
@@ -136,7 +136,7 @@ public class GadgetManager {
         }
     }
 
-    public static String calculateAssertMd5(Context context, String fileName){
+    public static String calculateAssetMd5(Context context, String fileName){
         String md5="";
         try {
             md5=calculateMD5(context.getAssets().open(fileName));

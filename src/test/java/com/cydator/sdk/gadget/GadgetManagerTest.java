@@ -44,15 +44,15 @@ public class GadgetManagerTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", GadgetManager.calculateMD5(new ByteArrayInputStream("abc".getBytes())));
         Context app = RuntimeEnvironment.getApplication();
         String asset = "zw_protocol.json";
-        String md5 = GadgetManager.calculateAssertMd5(app, asset);
+        String md5 = GadgetManager.calculateAssetMd5(app, asset);
         File f = new File(app.getFilesDir(), "x86/" + asset);
-        call("copyAssert", app, f, asset);
+        call("copyAsset", app, f, asset);
         assertEquals(md5, GadgetManager.calculateFileMD5(f));
         f.setLastModified(1000);
-        call("copyAssert", app, f, asset);
+        call("copyAsset", app, f, asset);
         assertEquals(1000, f.lastModified());
         Files.write(f.toPath(), "x".getBytes());
-        call("copyAssert", app, f, asset);
+        call("copyAsset", app, f, asset);
         assertEquals(md5, GadgetManager.calculateFileMD5(f));
     }
 
