@@ -1,7 +1,7 @@
 package com.cydator.filter
 
 import android.app.Activity
-import com.cydator.callback.RecordMarker as RecordCallback
+import com.cydator.callback.RecordMarker
 import com.cydator.recorder.RecordStateListener
 import kotlin.jvm.internal.Ref
 
@@ -14,6 +14,6 @@ class PlaybackState(
     val bitRate: Ref.IntRef,
     val frameRate: Ref.IntRef,
     val resolution: Ref.IntRef
-) : RecordCallback {
+) : RecordMarker {
 
 }

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -58,8 +59,7 @@ object RecordPlayer {
      * the extra action.
      */
     private fun dispatchTouch( motionEvent: MotionEvent, extraOp: (() -> Unit)? ) {
-        // InputDevice.SOURCE_TOUCHSCREEN
-        motionEvent.source = 4098
+        motionEvent.source = InputDevice.SOURCE_TOUCHSCREEN
 
         // Exceptions from the dispatch or from extraOp are printed here and never reach the
         // playback thread.

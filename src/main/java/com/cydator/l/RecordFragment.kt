@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
-import com.cydator.callback.RecordMarker as RecordCallback
+import com.cydator.callback.RecordMarker
 import com.cydator.dialog.PermissionDialog
 import com.cydator.recorder.RecordResultReceiver
 import com.cydator.recorder.RecordSession
@@ -26,7 +26,7 @@ import java.io.File
 class RecordFragment : Fragment() {
 
     companion object {
-        var callback: RecordCallback? = null
+        var callback: RecordMarker? = null
     }
 
     //776: 从设置页返回, 777: 录屏授权结果

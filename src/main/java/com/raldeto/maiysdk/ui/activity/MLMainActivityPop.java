@@ -177,12 +177,12 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         // as the grid span count so every tab fits in one row.
         int num = 3;
         if (DataUtil.ischat(getActivity())) {
-            mListNav.add(new MainNavBean("群聊", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_red"))));
+            mListNav.add(new MainNavBean("群聊", ResourceUtil.getMipapId(this.activity, "ml_ic_chat_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_red")));
             num = 4;
         }
-        mListNav.add(new MainNavBean("活动", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_red"))));
-        mListNav.add(new MainNavBean("福利", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red"))));
-        mListNav.add(new MainNavBean("我的", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red"))));
+        mListNav.add(new MainNavBean("活动", ResourceUtil.getMipapId(this.activity, "ml_ic_activity_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_red")));
+        mListNav.add(new MainNavBean("福利", ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red")));
+        mListNav.add(new MainNavBean("我的", ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red")));
         LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this.activity);
         // The rail stacks its tabs top to bottom.
         leftLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -191,7 +191,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         // rail is visible shows the current tab.
         this.navAdapterLeft = new MLMainNavAdapter(this.activity, mListNav, true, num, new OnCallBackListener() {
             public void callBack(Object object) {
-                MLMainActivityPop.this.index = ((Integer) object).intValue();
+                MLMainActivityPop.this.index = (Integer) object;
                 MLMainActivityPop.this.navAdapterRight.updata(MLMainActivityPop.this.index);
                 MLMainActivityPop.this.navAdapterLeft.updata(MLMainActivityPop.this.index);
                 MLMainActivityPop.this.setTabSelection(MLMainActivityPop.this.index);
@@ -203,7 +203,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         this.rv_navRight.setLayoutManager(rightLayoutManager);
         this.navAdapterRight = new MLMainNavAdapter(this.activity, mListNav, true, num, new OnCallBackListener() {
             public void callBack(Object object) {
-                MLMainActivityPop.this.index = ((Integer) object).intValue();
+                MLMainActivityPop.this.index = (Integer) object;
                 MLMainActivityPop.this.navAdapterRight.updata(MLMainActivityPop.this.index);
                 MLMainActivityPop.this.navAdapterLeft.updata(MLMainActivityPop.this.index);
                 MLMainActivityPop.this.setTabSelection(MLMainActivityPop.this.index);
@@ -216,18 +216,18 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         List<MainNavBean> mListNav = new ArrayList<>();
         int num = 3;
         if (DataUtil.ischat(getActivity())) {
-            mListNav.add(new MainNavBean("群聊", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_chat_red"))));
+            mListNav.add(new MainNavBean("群聊", ResourceUtil.getMipapId(this.activity, "ml_ic_chat_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_chat_red")));
             num = 4;
         }
-        mListNav.add(new MainNavBean("活动", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_activity_red"))));
-        mListNav.add(new MainNavBean("福利", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red"))));
-        mListNav.add(new MainNavBean("我的", Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue")), Integer.valueOf(ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red"))));
+        mListNav.add(new MainNavBean("活动", ResourceUtil.getMipapId(this.activity, "ml_ic_activity_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_activity_red")));
+        mListNav.add(new MainNavBean("福利", ResourceUtil.getMipapId(this.activity, "ml_ic_gift_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_gift_red")));
+        mListNav.add(new MainNavBean("我的", ResourceUtil.getMipapId(this.activity, "ml_ic_mine_gray"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_yellow"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_blue"), ResourceUtil.getMipapId(this.activity, "ml_ic_mine_red")));
         GridLayoutManager glm = new GridLayoutManager(this.activity, num);
         glm.setOrientation(RecyclerView.VERTICAL);
         this.rv_nav.setLayoutManager(glm);
         this.navAdapter = new MLMainNavAdapter(this.activity, mListNav, false, num, new OnCallBackListener() {
             public void callBack(Object object) {
-                MLMainActivityPop.this.index = ((Integer) object).intValue();
+                MLMainActivityPop.this.index = (Integer) object;
                 MLMainActivityPop.this.navAdapter.updata(MLMainActivityPop.this.index);
                 MLMainActivityPop.this.setTabSelection(MLMainActivityPop.this.index);
             }
@@ -367,7 +367,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             toX = -(DisplayUtil.getScreenWidth(this.activity) - DisplayUtil.dip2px(360.0f, this.activity));
         }
         switchNavUI();
-        Animation translateAnimation = new TranslateAnimation((float) fromX, (float) toX, 0.0f, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(fromX, toX, 0.0f, 0.0f);
         translateAnimation.setDuration(BaseConstants.animDuration);
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         // The animation only moves the drawing of ll. The real placement happens in switchUI once
