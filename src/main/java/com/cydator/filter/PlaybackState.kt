@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 class PlaybackState(
     val activity: Activity,
-    val overlay: RecordStateListener,
+    val stateListener: RecordStateListener,
     val bitRate: Ref.IntRef,
     val frameRate: Ref.IntRef,
     val resolution: Ref.IntRef

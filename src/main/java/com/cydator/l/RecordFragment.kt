@@ -42,7 +42,7 @@ class RecordFragment : Fragment() {
                     // True when the microphone is granted; below API 23 it is granted at install.
                     val audioGranted = Build.VERSION.SDK_INT < 23 ||
                         state.activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED
-                    val newSession = RecordSession(state.activity, state.overlay)
+                    val newSession = RecordSession(state.activity, state.stateListener)
                     newSession.bitRate = state.bitRate.element
                     newSession.audioEnabled = audioGranted
                     newSession.audioSource = "MIC"
